@@ -1,0 +1,7 @@
+package com.valvano.reader.Listener;
+
+public interface FaceMotionListener {
+    void eyeBlinkOccurred();
+    void smileOccured();
+    void setState(int id);
+}
