@@ -324,6 +324,7 @@ public final class IndonesiaIdFrontRecognizer extends Recognizer<IndonesiaIdFron
     private static native byte[] nativeSerialize(long nativeContext);
     private static native long nativeCopy(long nativeContext);
     private static native void nativeConsumeResult(long nativeContext, long nativeResultContext);
+    private static native long nativeGetNativeResultContext(long nativeContext);
 
     private static native int faceImageDpiNativeGet(long nativeContext);
     private static native void faceImageDpiNativeSet(long nativeContext, int dpi);

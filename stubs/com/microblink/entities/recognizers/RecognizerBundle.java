@@ -1,0 +1,97 @@
+// Stand-in for the scanning engine's recognizer bundle: the recognizers a runner view uses, with their run settings.
+package com.microblink.entities.recognizers;
+
+import android.content.Intent;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+
+public class RecognizerBundle {
+    private static final String INTENT_KEY = "com.microblink.entities.recognizers.RecognizerBundle";
+
+    public enum FrameQualityEstimationMode {
+        AUTOMATIC,
+        ALWAYS_ON,
+        ALWAYS_OFF
+    }
+
+    public enum RecognitionMode {
+        RECOGNITION,
+        RECOGNITION_TEST,
+        DETECTION_TEST
+    }
+
+    /** Results kept by saveState, until clearSavedState. */
+    private static Recognizer.Result[] sSavedResults;
+
+    private Recognizer<?, ?>[] mRecognizers;
+    private FrameQualityEstimationMode mFrameQualityEstimationMode = FrameQualityEstimationMode.AUTOMATIC;
+    private RecognitionMode mRecognitionMode = RecognitionMode.RECOGNITION;
+    private int mNumMsBeforeTimeout = 10000;
+
+    public RecognizerBundle(@NonNull Recognizer<?, ?>... recognizers) {
+        mRecognizers = recognizers;
+    }
+
+    @NonNull
+    public Recognizer<?, ?>[] getRecognizers() {
+        return mRecognizers;
+    }
+
+    public void setFrameQualityEstimationMode(@NonNull FrameQualityEstimationMode mode) {
+        mFrameQualityEstimationMode = mode;
+    }
+
+    @NonNull
+    public FrameQualityEstimationMode getFrameQualityEstimationMode() {
+        return mFrameQualityEstimationMode;
+    }
+
+    public void setRecognitionMode(@NonNull RecognitionMode mode) {
+        mRecognitionMode = mode;
+    }
+
+    @NonNull
+    public RecognitionMode getRecognitionMode() {
+        return mRecognitionMode;
+    }
+
+    public void setNumMsBeforeTimeout(int numMsBeforeTimeout) {
+        mNumMsBeforeTimeout = numMsBeforeTimeout;
+    }
+
+    public int getNumMsBeforeTimeout() {
+        return mNumMsBeforeTimeout;
+    }
+
+    public void saveToIntent(@NonNull Intent intent) {
+        intent.putExtra(INTENT_KEY, mRecognizers);
+    }
+
+    /** Takes the results of the recognizers saved in the intent into this bundle's recognizers. */
+    @SuppressWarnings("unchecked")
+    public void loadFromIntent(@NonNull Intent intent) {
+        Parcelable[] saved = intent.getParcelableArrayExtra(INTENT_KEY);
+        if (saved == null)
+            return;
+        for (int i = 0; i < saved.length && i < mRecognizers.length; i++)
+            ((Recognizer) mRecognizers[i]).consumeResultFrom((Recognizer) saved[i]);
+    }
+
+    public void saveState() {
+        sSavedResults = new Recognizer.Result[mRecognizers.length];
+        for (int i = 0; i < mRecognizers.length; i++)
+            sSavedResults[i] = (Recognizer.Result) mRecognizers[i].getResult().clone();
+    }
+
+    public void loadFromSavedState() {
+        if (sSavedResults == null)
+            return;
+        for (int i = 0; i < sSavedResults.length && i < mRecognizers.length; i++)
+            com.microblink.recognition.NativeEngine.consumeResult(mRecognizers[i].getNativeContext(), sSavedResults[i].getNativeContext());
+    }
+
+    public void clearSavedState() {
+        sSavedResults = null;
+    }
+}

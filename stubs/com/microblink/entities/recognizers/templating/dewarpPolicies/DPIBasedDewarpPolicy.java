@@ -1,0 +1,14 @@
+// Stand-in for the scanning engine's DPI-based dewarp policy.
+package com.microblink.entities.recognizers.templating.dewarpPolicies;
+
+public class DPIBasedDewarpPolicy implements DewarpPolicy {
+    private final int mDesiredDPI;
+
+    public DPIBasedDewarpPolicy(int desiredDPI) {
+        mDesiredDPI = desiredDPI;
+    }
+
+    public int getDesiredDPI() {
+        return mDesiredDPI;
+    }
+}

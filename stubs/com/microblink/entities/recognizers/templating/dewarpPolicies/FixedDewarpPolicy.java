@@ -1,0 +1,14 @@
+// Stand-in for the scanning engine's fixed-height dewarp policy.
+package com.microblink.entities.recognizers.templating.dewarpPolicies;
+
+public class FixedDewarpPolicy implements DewarpPolicy {
+    private final int mDewarpHeight;
+
+    public FixedDewarpPolicy(int dewarpHeight) {
+        mDewarpHeight = dewarpHeight;
+    }
+
+    public int getDewarpHeight() {
+        return mDewarpHeight;
+    }
+}
