@@ -1,6 +1,8 @@
 // Stand-in for the scanning engine's rectangle (relative coordinates on a document, 0..1).
 package com.microblink.geometry;
 
+import android.graphics.RectF;
+
 public class Rectangle {
     private final float mX;
     private final float mY;
@@ -16,6 +18,10 @@ public class Rectangle {
 
     public static Rectangle getDefaultROI() {
         return new Rectangle(0f, 0f, 1f, 1f);
+    }
+
+    public RectF toRectF() {
+        return new RectF(mX, mY, mX + mWidth, mY + mHeight);
     }
 
     public float getX() {

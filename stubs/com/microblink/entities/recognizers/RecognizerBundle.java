@@ -68,6 +68,10 @@ public class RecognizerBundle {
         intent.putExtra(INTENT_KEY, mRecognizers);
     }
 
+    public boolean existsInIntent(@NonNull Intent intent) {
+        return intent.hasExtra(INTENT_KEY);
+    }
+
     /** Takes the results of the recognizers saved in the intent into this bundle's recognizers. */
     @SuppressWarnings("unchecked")
     public void loadFromIntent(@NonNull Intent intent) {

@@ -23,9 +23,9 @@ public class OcrResultDotsView implements IOcrResultView, IDisplayablePointsView
         mOrientation = initialOrientation;
     }
 
-    /** Adds the points of one more read to the dots shown. */
+    @Override
     public void addDisplayablePointsDetection(@NonNull DisplayablePointsDetection pointsDetection) {
-        mDotsView.addPoints(pointsDetection.getPoints());
+        mDotsView.addDisplayablePointsDetection(pointsDetection);
     }
 
     @Override

@@ -10,6 +10,9 @@ import com.microblink.metadata.detection.points.DisplayablePointsDetection;
 public interface IDisplayablePointsView {
     void setDisplayablePointsDetection(@NonNull DisplayablePointsDetection pointsDetection);
 
+    /** Adds the points to those shown. */
+    void addDisplayablePointsDetection(@NonNull DisplayablePointsDetection pointsDetection);
+
     void clearDisplayedContent();
 
     void setHostActivityOrientation(int hostActivityOrientation);

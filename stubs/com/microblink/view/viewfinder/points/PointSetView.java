@@ -31,8 +31,9 @@ public class PointSetView extends View implements IDisplayablePointsView {
         invalidate();
     }
 
-    /** Adds the points to those shown. */
-    public void addPoints(@NonNull float[] points) {
+    @Override
+    public void addDisplayablePointsDetection(@NonNull DisplayablePointsDetection pointsDetection) {
+        float[] points = pointsDetection.getPoints();
         float[] all = new float[mPoints.length + points.length];
         System.arraycopy(mPoints, 0, all, 0, mPoints.length);
         System.arraycopy(points, 0, all, mPoints.length, points.length);
