@@ -63,11 +63,6 @@ public final class PassportRecognizer extends Recognizer<PassportRecognizer, Pas
         }
 
         @NonNull
-        public String getIssuer() {
-            return getString("issuer");
-        }
-
-        @NonNull
         public String getSex() {
             return getString("sex");
         }
