@@ -1,0 +1,7 @@
+package com.valvano.reader.Callback;
+
+import android.graphics.Bitmap;
+
+public interface ValvanoBarcodeCallback {
+    void barcodeResults(String barcodeText, Bitmap barcodeImage, String imageReference, String message);
+}

@@ -1,0 +1,5 @@
+package com.valvano.reader.Callback;
+
+public interface ValvanoSDKCallback {
+    void InitSDKStatus(boolean status, String message);
+}

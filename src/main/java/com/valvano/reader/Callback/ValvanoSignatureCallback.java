@@ -1,0 +1,7 @@
+package com.valvano.reader.Callback;
+
+import android.graphics.Bitmap;
+
+public interface ValvanoSignatureCallback {
+    void signatureResult(Bitmap signatureImage, String imageReference, String message);
+}
