@@ -15,7 +15,6 @@ import java.lang.ref.WeakReference;
  */
 public class LocalData {
     private static final String PREFERENCE_NAME = "valvano_local_data";
-    private static LocalData mInstance;
 
     public static ScannerProcessor mScanner = null;
     public static String mScannerOnBoardingID = "";
@@ -34,12 +33,10 @@ public class LocalData {
         mPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized LocalData getInstance(Context context) {
-        if (mInstance == null) {
-            // The application context is held, so no activity is kept alive.
-            mInstance = new LocalData(context.getApplicationContext());
-        }
-        return mInstance;
+    public static LocalData getInstance(Context context) {
+        // The context keeps its SharedPreferences object, so each instance reads and writes the
+        // same file; the application context is used, so no activity is kept alive.
+        return new LocalData(context.getApplicationContext());
     }
 
     public String getStringSharedPreference(String key) {
