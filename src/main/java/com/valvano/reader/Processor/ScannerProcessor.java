@@ -491,10 +491,13 @@ public class ScannerProcessor {
                 return;
             }
         } else if (hasScanFront && !hasScanBack && mConfig.isScanFrontBack()) {
-            // The back side is always read through getCustomBackRecognizerResult, whichever of
-            // default or custom config was used for the front.
+            // A back side read by a template goes through getCustomBackRecognizerResult, one read
+            // by a card recognizer (no template set up) through getDefaultBackRecognizerResult.
             hasScanBack = true;
-            getCustomBackRecognizerResult();
+            if (mCardTemplate != null)
+                getCustomBackRecognizerResult();
+            else
+                getDefaultBackRecognizerResult();
             processorCallback.completeScanBack((Bitmap) mMetaCardResult.opt("idBackImage"));
         }
 
