@@ -23,7 +23,6 @@ import com.microblink.hardware.orientation.Orientation;
 import com.microblink.image.ImageBuilder;
 import com.microblink.image.highres.HighResImageWrapper;
 import com.microblink.metadata.MetadataCallbacks;
-import com.microblink.metadata.detection.points.DisplayablePointsDetection;
 import com.microblink.recognition.RecognitionSuccessType;
 import com.microblink.view.CameraAspectMode;
 import com.microblink.view.CameraEventsListener;
@@ -272,8 +271,7 @@ public class RecognizerRunnerView extends FrameLayout {
 
     /**
      * Stand-in input (no camera, no OCR): one recognition, as named values (see
-     * Recognizer.deliverRecognition), handed to every recognizer of the bundle; a
-     * "pointsDetection" value (DisplayablePointsDetection) goes to the metadata callbacks. The outcome:
+     * Recognizer.deliverRecognition), handed to every recognizer of the bundle. The outcome:
      * SUCCESSFUL when every recognizer's result is Valid, PARTIAL when some are, else
      * UNSUCCESSFUL; the ScanResultListener hears of the first two. Returns null, taking nothing,
      * when the view is not scanning (preview not running, or scanning paused).
@@ -295,8 +293,6 @@ public class RecognizerRunnerView extends FrameLayout {
         }
         if (!seen && mMetadataCallbacks.getFailedDetectionCallback() != null)
             mMetadataCallbacks.getFailedDetectionCallback().onDetectionFailed();
-        if (values.get("pointsDetection") instanceof DisplayablePointsDetection && mMetadataCallbacks.getPointsDetectionCallback() != null)
-            mMetadataCallbacks.getPointsDetectionCallback().onPointsDetection((DisplayablePointsDetection) values.get("pointsDetection"));
         RecognitionSuccessType type = valid == 0 ? RecognitionSuccessType.UNSUCCESSFUL
                 : valid == mRecognizerBundle.getRecognizers().length ? RecognitionSuccessType.SUCCESSFUL : RecognitionSuccessType.PARTIAL;
         if (type != RecognitionSuccessType.UNSUCCESSFUL && mScanResultListener != null)
