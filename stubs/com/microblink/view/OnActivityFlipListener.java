@@ -1,4 +1,4 @@
-// Stand-in for the scanning engine's OnActivityFlipListener: told when the host activity turns by 180 degrees.
+// Stand-in for the scanning engine's activity flip listener.
 package com.microblink.view;
 
 public interface OnActivityFlipListener {

@@ -2,10 +2,11 @@
 package com.microblink.entities.recognizers;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.microblink.image.ImageBuilder;
 import com.microblink.image.highres.HighResImageWrapper;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.List;
 public class HighResImagesBundle {
     private static final String intentKey = "com.microblink.entities.recognizers.HighResImagesBundle";
 
-    /** State kept by saveState for a screen that is being recreated; dropped by clearSavedState. */
+    /** Images kept by saveState for a screen that is being recreated; dropped by clearSavedState. */
     private static ArrayList<HighResImageWrapper> savedState;
 
     private final ArrayList<HighResImageWrapper> images = new ArrayList<>();
@@ -33,20 +34,21 @@ public class HighResImagesBundle {
         images.clear();
     }
 
+    /** The images travel as Bitmaps. */
     public void saveToIntent(@NonNull Intent intent) {
-        Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("images", new ArrayList<>(images));
-        intent.putExtra(intentKey, bundle);
+        ArrayList<Bitmap> bitmaps = new ArrayList<>();
+        for (HighResImageWrapper image : images) {
+            bitmaps.add(image.getImage().convertToBitmap());
+        }
+        intent.putParcelableArrayListExtra(intentKey, bitmaps);
     }
 
     public void loadFromIntent(@NonNull Intent intent) {
         images.clear();
-        Bundle bundle = intent.getBundleExtra(intentKey);
-        if (bundle != null) {
-            bundle.setClassLoader(HighResImageWrapper.class.getClassLoader());
-            ArrayList<HighResImageWrapper> saved = bundle.getParcelableArrayList("images");
-            if (saved != null) {
-                images.addAll(saved);
+        ArrayList<Bitmap> bitmaps = intent.getParcelableArrayListExtra(intentKey);
+        if (bitmaps != null) {
+            for (Bitmap bitmap : bitmaps) {
+                images.add(new HighResImageWrapper(ImageBuilder.buildImageFromBitmap(bitmap)));
             }
         }
     }

@@ -1,43 +1,19 @@
-// Stand-in for the scanning engine's HighResImageWrapper: one high-resolution camera frame.
+// Stand-in for the scanning engine's high resolution frame.
 package com.microblink.image.highres;
-
-import android.graphics.Bitmap;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-public class HighResImageWrapper implements Parcelable {
-    private final Bitmap bitmap;
+import com.microblink.image.Image;
 
-    public HighResImageWrapper(@NonNull Bitmap bitmap) {
-        this.bitmap = bitmap;
+public class HighResImageWrapper {
+    private final Image mImage;
+
+    public HighResImageWrapper(@NonNull Image image) {
+        mImage = image;
     }
 
     @NonNull
-    public Bitmap getBitmap() {
-        return bitmap;
+    public Image getImage() {
+        return mImage;
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(bitmap, flags);
-    }
-
-    public static final Creator<HighResImageWrapper> CREATOR = new Creator<HighResImageWrapper>() {
-        @Override
-        public HighResImageWrapper createFromParcel(Parcel source) {
-            return new HighResImageWrapper((Bitmap) source.readParcelable(Bitmap.class.getClassLoader()));
-        }
-
-        @Override
-        public HighResImageWrapper[] newArray(int size) {
-            return new HighResImageWrapper[size];
-        }
-    };
 }

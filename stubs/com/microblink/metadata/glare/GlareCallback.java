@@ -1,4 +1,4 @@
-// Stand-in for the scanning engine's GlareCallback: told whether glare is on the document.
+// Stand-in for the scanning engine's glare callback.
 package com.microblink.metadata.glare;
 
 public interface GlareCallback {

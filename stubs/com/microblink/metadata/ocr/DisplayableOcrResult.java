@@ -1,17 +1,17 @@
-// Stand-in for the scanning engine's DisplayableOcrResult: recognised text to be drawn over the preview.
+// Stand-in for the scanning engine's displayable OCR result: the text read in a frame.
 package com.microblink.metadata.ocr;
 
 import androidx.annotation.NonNull;
 
 public class DisplayableOcrResult {
-    private final String text;
+    private final String mText;
 
     public DisplayableOcrResult(@NonNull String text) {
-        this.text = text;
+        mText = text;
     }
 
     @NonNull
     public String getText() {
-        return text;
+        return mText;
     }
 }

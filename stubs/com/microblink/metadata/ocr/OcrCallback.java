@@ -1,4 +1,4 @@
-// Stand-in for the scanning engine's OcrCallback: receiver of OCR results to display.
+// Stand-in for the scanning engine's OCR result callback.
 package com.microblink.metadata.ocr;
 
 import androidx.annotation.NonNull;

@@ -1,4 +1,4 @@
-// Stand-in for the scanning engine's FirstSideRecognitionCallback: told when the first side of a two-sided document is read.
+// Stand-in for the scanning engine's first side callback of two-sided recognizers.
 package com.microblink.metadata.recognition;
 
 public interface FirstSideRecognitionCallback {

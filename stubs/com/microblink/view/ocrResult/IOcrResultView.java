@@ -1,4 +1,4 @@
-// Stand-in for the scanning engine's IOcrResultView: a view drawing OCR results over the preview.
+// Stand-in for the scanning engine's overlay view that shows OCR results.
 package com.microblink.view.ocrResult;
 
 import android.view.View;
@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.microblink.metadata.ocr.DisplayableOcrResult;
 
 public interface IOcrResultView {
-    void addOcrResult(@NonNull DisplayableOcrResult displayableOcrResult);
+    void addOcrResult(@NonNull DisplayableOcrResult ocrResult);
 
     void clearDisplayedContent();
 

@@ -1,4 +1,4 @@
-// Stand-in for the scanning engine's HighResImageListener: receiver of a captured high-resolution frame.
+// Stand-in for the scanning engine's high resolution frame listener.
 package com.microblink.view.recognition;
 
 import androidx.annotation.NonNull;

@@ -1,4 +1,4 @@
-// Stand-in for the scanning engine's IDisplayablePointsView: a view drawing detected points over the preview.
+// Stand-in for the scanning engine's overlay view that shows detection points.
 package com.microblink.view.viewfinder.points;
 
 import android.view.View;
@@ -8,9 +8,10 @@ import androidx.annotation.NonNull;
 import com.microblink.metadata.detection.points.DisplayablePointsDetection;
 
 public interface IDisplayablePointsView {
-    void setDisplayablePointsDetection(@NonNull DisplayablePointsDetection displayablePointsDetection);
+    void setDisplayablePointsDetection(@NonNull DisplayablePointsDetection pointsDetection);
 
-    void addDisplayablePointsDetection(@NonNull DisplayablePointsDetection displayablePointsDetection);
+    /** Adds the points to those shown. */
+    void addDisplayablePointsDetection(@NonNull DisplayablePointsDetection pointsDetection);
 
     void clearDisplayedContent();
 

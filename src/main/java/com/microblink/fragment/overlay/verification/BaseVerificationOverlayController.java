@@ -649,7 +649,7 @@ public abstract class BaseVerificationOverlayController implements ScanningOverl
                 if (documentSide == DocumentSide.FIRST_SIDE) {
                     Collections.addAll(newRecognizerList, documentRecognizerBundle.getRecognizers());
                 } else if (documentSide == DocumentSide.SECOND_SIDE) {
-                    Collections.addAll(newRecognizerList, filterCombinedRecognizers(documentRecognizerBundle.getRecognizers()));
+                    Collections.addAll(newRecognizerList, (Recognizer<?, ?>[]) filterCombinedRecognizers(documentRecognizerBundle.getRecognizers()));
                 }
                 break;
             case ADDITIONAL:
