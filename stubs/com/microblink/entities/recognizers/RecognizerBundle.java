@@ -72,12 +72,19 @@ public class RecognizerBundle {
         return intent.hasExtra(INTENT_KEY);
     }
 
-    /** Takes the results of the recognizers saved in the intent into this bundle's recognizers. */
+    /** Takes the results of the recognizers saved in the intent into this bundle's recognizers (an empty bundle takes the recognizers). */
     @SuppressWarnings("unchecked")
     public void loadFromIntent(@NonNull Intent intent) {
         Parcelable[] saved = intent.getParcelableArrayExtra(INTENT_KEY);
         if (saved == null)
             return;
+        if (mRecognizers.length == 0) {
+            // an empty bundle (a screen reading its settings) takes the saved recognizers themselves
+            mRecognizers = new Recognizer<?, ?>[saved.length];
+            for (int i = 0; i < saved.length; i++)
+                mRecognizers[i] = (Recognizer<?, ?>) saved[i];
+            return;
+        }
         for (int i = 0; i < saved.length && i < mRecognizers.length; i++)
             ((Recognizer) mRecognizers[i]).consumeResultFrom((Recognizer) saved[i]);
     }

@@ -17,12 +17,15 @@ import androidx.annotation.Nullable;
 
 import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.entities.recognizers.RecognizerBundle;
+import com.microblink.entities.recognizers.blinkid.CombinedRecognizer;
+import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.hardware.camera.CameraType;
 import com.microblink.hardware.camera.VideoResolutionPreset;
 import com.microblink.hardware.orientation.Orientation;
 import com.microblink.image.ImageBuilder;
 import com.microblink.image.highres.HighResImageWrapper;
 import com.microblink.metadata.MetadataCallbacks;
+import com.microblink.metadata.detection.points.DisplayablePointsDetection;
 import com.microblink.recognition.RecognitionSuccessType;
 import com.microblink.view.CameraAspectMode;
 import com.microblink.view.CameraEventsListener;
@@ -295,8 +298,39 @@ public class RecognizerRunnerView extends FrameLayout {
             mMetadataCallbacks.getFailedDetectionCallback().onDetectionFailed();
         RecognitionSuccessType type = valid == 0 ? RecognitionSuccessType.UNSUCCESSFUL
                 : valid == mRecognizerBundle.getRecognizers().length ? RecognitionSuccessType.SUCCESSFUL : RecognitionSuccessType.PARTIAL;
+        if (type == RecognitionSuccessType.UNSUCCESSFUL && firstSideDone() && mMetadataCallbacks.getFirstSideRecognitionCallback() != null)
+            mMetadataCallbacks.getFirstSideRecognitionCallback().onFirstSideRecognitionFinished();
         if (type != RecognitionSuccessType.UNSUCCESSFUL && mScanResultListener != null)
             mScanResultListener.onScanningDone(type);
         return type;
+    }
+
+    /** Whether a two-sided recognizer of the bundle has read its first side but not the whole document. */
+    private boolean firstSideDone() {
+        for (Recognizer<?, ?> recognizer : mRecognizerBundle.getRecognizers()) {
+            Recognizer<?, ?> r = recognizer instanceof SuccessFrameGrabberRecognizer
+                    ? ((SuccessFrameGrabberRecognizer<?>) recognizer).getSlaveRecognizer() : recognizer;
+            if (r instanceof CombinedRecognizer && ((CombinedRecognizer) r).getCombinedResult().isScanningFirstSideDone()
+                    && r.getResult().getResultState() != Recognizer.Result.State.Valid)
+                return true;
+        }
+        return false;
+    }
+
+    /** Switches the torch of the running preview; false when the camera has no torch. */
+    public boolean setTorchState(boolean on) {
+        return mPreviewRunning && isCameraTorchSupported();
+    }
+
+    /** Stand-in input: glare seen (or no longer seen) on the document, while scanning. */
+    public void deliverGlare(boolean glareDetected) {
+        if (mPreviewRunning && !mScanningPaused && mMetadataCallbacks.getGlareCallback() != null)
+            mMetadataCallbacks.getGlareCallback().onGlare(glareDetected);
+    }
+
+    /** Stand-in input: points a detector found in a frame, while scanning. */
+    public void deliverPointsDetection(@NonNull DisplayablePointsDetection detection) {
+        if (mPreviewRunning && !mScanningPaused && mMetadataCallbacks.getPointsDetectionCallback() != null)
+            mMetadataCallbacks.getPointsDetectionCallback().onPointsDetection(detection);
     }
 }

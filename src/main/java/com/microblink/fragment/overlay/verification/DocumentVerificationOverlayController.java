@@ -381,7 +381,7 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
             viewfinderManager.clearSplashScreen(0L, 500, new AnimationListener() {
                 @Override
                 void onAnimationFinished() {
-                    resumeScanning(false);
+                    mRecognizerRunnerView.resumeScanning(false);
                 }
             });
         }
