@@ -34,6 +34,7 @@ public class CameraMotionPreview extends SurfaceView implements SurfaceHolder.Ca
     private int mCameraId = -1;
     private FaceMotionDetector mDetector;
     private Camera.Size mPreviewSize;
+    private int mFrameRotation;
     private boolean mSurfaceAvailable;
 
     public CameraMotionPreview(Context context, AttributeSet attrs) {
@@ -71,7 +72,9 @@ public class CameraMotionPreview extends SurfaceView implements SurfaceHolder.Ca
         parameters.setPreviewFormat(ImageFormat.NV21);
         mCamera.setParameters(parameters);
         mPreviewSize = mCamera.getParameters().getPreviewSize();
-        mCamera.setDisplayOrientation((Integer) getRequestedCameraRotation(false).first);
+        Pair<Integer, Integer> rotation = getRequestedCameraRotation(false);
+        mCamera.setDisplayOrientation(rotation.first);
+        mFrameRotation = rotation.second;
 
         FaceDetector faceDetector = new FaceDetector.Builder(getContext())
                 .setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
@@ -144,7 +147,7 @@ public class CameraMotionPreview extends SurfaceView implements SurfaceHolder.Ca
         try {
             detector.receiveFrame(new Frame.Builder()
                     .setImageData(ByteBuffer.wrap(data), size.width, size.height, ImageFormat.NV21)
-                    .setRotation((Integer) getRequestedCameraRotation(false).second)
+                    .setRotation(mFrameRotation)
                     .build());
         } catch (RuntimeException e) {
             Log.e(TAG, "processFrame: ", e);
