@@ -37,6 +37,8 @@ public class RecognizerRunnerFragment extends Fragment {
     private FrameLayout container;
     private RecognizerRunnerView recognizerRunnerView;
     private int splashScreenResourceId;
+    private View splashView;
+    private boolean started;
 
     @Override
     public void onAttach(Context context) {
@@ -72,6 +74,11 @@ public class RecognizerRunnerFragment extends Fragment {
         container.addView(recognizerRunnerView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         recognizerRunnerView.create();
+        if (splashScreenResourceId != 0) {
+            // shown over the camera view until its preview runs
+            splashView = LayoutInflater.from(getActivity()).inflate(splashScreenResourceId, container, false);
+            container.addView(splashView);
+        }
     }
 
     /** Replaces the view with a new one (e.g. for another camera), brought to the fragment's current state. */
@@ -80,13 +87,15 @@ public class RecognizerRunnerFragment extends Fragment {
         if (isResumed()) {
             old.pause();
         }
-        if (isAdded() && getView() != null) {
+        if (started) {
             old.stop();
         }
         old.destroy();
         container.removeView(old);
         createRecognizerRunnerView();
-        recognizerRunnerView.start();
+        if (started) {
+            recognizerRunnerView.start();
+        }
         if (isResumed()) {
             recognizerRunnerView.resume();
         }
@@ -96,6 +105,7 @@ public class RecognizerRunnerFragment extends Fragment {
     public void onStart() {
         super.onStart();
         recognizerRunnerView.start();
+        started = true;
         for (LifecycleObserver o : observers) {
             o.onStart();
         }
@@ -123,6 +133,7 @@ public class RecognizerRunnerFragment extends Fragment {
     public void onStop() {
         super.onStop();
         recognizerRunnerView.stop();
+        started = false;
         for (LifecycleObserver o : observers) {
             o.onStop();
         }
@@ -188,6 +199,10 @@ public class RecognizerRunnerFragment extends Fragment {
     private final CameraEventsListener cameraEvents = new CameraEventsListener() {
         @Override
         public void onCameraPreviewStarted() {
+            if (splashView != null) {
+                container.removeView(splashView);
+                splashView = null;
+            }
             if (cameraEventsListener != null) {
                 cameraEventsListener.onCameraPreviewStarted();
             }

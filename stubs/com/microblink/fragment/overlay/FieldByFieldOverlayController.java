@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import com.microblink.entities.parsers.Parser;
 import com.microblink.entities.recognizers.RecognizerBundle;
 import com.microblink.fieldbyfield.FieldByFieldElement;
+import com.microblink.fieldbyfield.FieldByFieldRecognizer;
 import com.microblink.fragment.RecognizerRunnerFragment;
 import com.microblink.fragment.overlay.listener.FieldByFieldResultListener;
 import com.microblink.library.R;
@@ -42,7 +43,8 @@ public class FieldByFieldOverlayController implements ScanningOverlay {
     public void onRecognizerRunnerViewCreated(@NonNull RecognizerRunnerFragment fragment) {
         RecognizerRunnerView view = fragment.getRecognizerRunnerView();
         final Activity activity = fragment.getActivity();
-        view.setRecognizerBundle(new RecognizerBundle());
+        currentElement = 0;
+        view.setRecognizerBundle(bundleForCurrentElement());
 
         RelativeLayout layout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.mb_default_viewfinder, view, false);
         layout.findViewById(R.id.defaultBackButton).setOnClickListener(new View.OnClickListener() {
@@ -63,8 +65,11 @@ public class FieldByFieldOverlayController implements ScanningOverlay {
         layout.addView(texts, lp);
         view.addChildView(layout, true);
 
-        currentElement = 0;
         showCurrentElement();
+    }
+
+    private RecognizerBundle bundleForCurrentElement() {
+        return new RecognizerBundle(new FieldByFieldRecognizer(elements[currentElement].getParser()));
     }
 
     /**
@@ -84,6 +89,7 @@ public class FieldByFieldOverlayController implements ScanningOverlay {
             resultListener.onScanningDone(RecognitionSuccessType.SUCCESSFUL);
         } else {
             showCurrentElement();
+            fragment.getRecognizerRunnerView().reconfigureRecognizers(bundleForCurrentElement());
             fragment.getRecognizerRunnerView().resumeScanning(true);
         }
     }
