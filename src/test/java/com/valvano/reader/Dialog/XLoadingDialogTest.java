@@ -1,0 +1,44 @@
+package com.valvano.reader.Dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.valvano.reader.ValvanoSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class XLoadingDialogTest {
+
+    @Test
+    public void showsTheLogoDialogAndDismissesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        XLoadingDialog.showDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        FrameLayout content = dialog.findViewById(android.R.id.content);
+        ImageView logo = (ImageView) ((RelativeLayout) content.getChildAt(0)).getChildAt(0);
+        assertEquals(ValvanoSDK.LoadingImage, shadowOf(logo.getDrawable()).getCreatedFromResId());
+
+        XLoadingDialog.dismissDialog();
+        assertFalse(dialog.isShowing());
+    }
+}
