@@ -16,10 +16,6 @@ public class Rectangle {
         mHeight = height;
     }
 
-    public static Rectangle getDefaultROI() {
-        return new Rectangle(0f, 0f, 1f, 1f);
-    }
-
     public RectF toRectF() {
         return new RectF(mX, mY, mX + mWidth, mY + mHeight);
     }

@@ -30,10 +30,6 @@ public abstract class Parser<R extends Parser.Result> {
         mRequired = required;
     }
 
-    public boolean isRequired() {
-        return mRequired;
-    }
-
     @NonNull
     public R getResult() {
         return mResult;

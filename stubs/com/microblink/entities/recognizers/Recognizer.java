@@ -77,10 +77,6 @@ public abstract class Recognizer<T extends Recognizer, R extends Recognizer.Resu
         NativeEngine.set(mNativeContext, name, value);
     }
 
-    protected final boolean getBooleanSetting(String name) {
-        return NativeEngine.getBoolean(mNativeContext, name);
-    }
-
     @Override
     public int describeContents() {
         return 0;

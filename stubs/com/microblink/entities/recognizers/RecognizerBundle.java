@@ -43,15 +43,6 @@ public class RecognizerBundle {
     }
 
     @NonNull
-    public FrameQualityEstimationMode getFrameQualityEstimationMode() {
-        return mFrameQualityEstimationMode;
-    }
-
-    public void setRecognitionMode(@NonNull RecognitionMode mode) {
-        mRecognitionMode = mode;
-    }
-
-    @NonNull
     public RecognitionMode getRecognitionMode() {
         return mRecognitionMode;
     }
@@ -93,13 +84,6 @@ public class RecognizerBundle {
         sSavedResults = new Recognizer.Result[mRecognizers.length];
         for (int i = 0; i < mRecognizers.length; i++)
             sSavedResults[i] = (Recognizer.Result) mRecognizers[i].getResult().clone();
-    }
-
-    public void loadFromSavedState() {
-        if (sSavedResults == null)
-            return;
-        for (int i = 0; i < sSavedResults.length && i < mRecognizers.length; i++)
-            com.microblink.recognition.NativeEngine.consumeResult(mRecognizers[i].getNativeContext(), sSavedResults[i].getNativeContext());
     }
 
     public void clearSavedState() {

@@ -143,11 +143,6 @@ public class RecognizerRunnerView extends FrameLayout {
         return mInitialOrientation;
     }
 
-    @NonNull
-    public Orientation getCurrentOrientation() {
-        return mCurrentOrientation;
-    }
-
     public void setHighResFrameCaptureEnabled(boolean enabled) {
         mHighResFrameCaptureEnabled = enabled;
     }
@@ -253,10 +248,6 @@ public class RecognizerRunnerView extends FrameLayout {
         if (resetState && mRecognizerBundle != null)
             for (Recognizer<?, ?> recognizer : mRecognizerBundle.getRecognizers())
                 recognizer.resetRecognitionState();
-    }
-
-    public boolean isScanningPaused() {
-        return mScanningPaused;
     }
 
     /** Swaps the recognizers while the view runs. */

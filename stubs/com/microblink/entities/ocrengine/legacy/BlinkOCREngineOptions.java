@@ -32,11 +32,4 @@ public class BlinkOCREngineOptions {
         return this;
     }
 
-    public int getMinimumLineHeight() {
-        return mMinimumLineHeight;
-    }
-
-    public boolean isWhitelisted(char character, OcrFont font) {
-        return mWhitelist.contains(new BlinkOCRCharKey(character, font));
-    }
 }

@@ -12,11 +12,6 @@ public class RegexParser extends Parser<Parser.Result> {
         mRegex = regex;
     }
 
-    @NonNull
-    public String getRegex() {
-        return mRegex;
-    }
-
     @Override
     protected Parser.Result createResult(@NonNull String text) {
         return new Parser.Result(text);

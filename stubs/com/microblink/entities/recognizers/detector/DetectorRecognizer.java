@@ -44,11 +44,6 @@ public final class DetectorRecognizer extends Recognizer<DetectorRecognizer, Det
         mTemplatingClasses = templatingClasses;
     }
 
-    @NonNull
-    public TemplatingClass[] getTemplatingClasses() {
-        return mTemplatingClasses;
-    }
-
     public void setAllowFlippedRecognition(boolean allowFlippedRecognition) {
         mAllowFlippedRecognition = allowFlippedRecognition;
     }

@@ -24,11 +24,6 @@ public class ProcessorGroup {
     }
 
     @NonNull
-    public DewarpPolicy getDewarpPolicy() {
-        return mDewarpPolicy;
-    }
-
-    @NonNull
     public Processor[] getProcessors() {
         return mProcessors;
     }

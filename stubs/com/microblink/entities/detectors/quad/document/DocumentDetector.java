@@ -22,10 +22,6 @@ public class DocumentDetector {
         mNumStableDetectionsThreshold = threshold;
     }
 
-    public int getNumStableDetectionsThreshold() {
-        return mNumStableDetectionsThreshold;
-    }
-
     /**
      * One frame: the document is detected when the frame has a specification's shape. Returns true
      * once it was detected in as many frames in a row as the threshold asks.

@@ -8,7 +8,4 @@ public class DPIBasedDewarpPolicy implements DewarpPolicy {
         mDesiredDPI = desiredDPI;
     }
 
-    public int getDesiredDPI() {
-        return mDesiredDPI;
-    }
 }

@@ -8,7 +8,4 @@ public class FixedDewarpPolicy implements DewarpPolicy {
         mDewarpHeight = dewarpHeight;
     }
 
-    public int getDewarpHeight() {
-        return mDewarpHeight;
-    }
 }
