@@ -72,6 +72,7 @@ public class ScannerProcessorTest {
         @Override protected void hasScanFront(Bitmap frontBitmap) { stages.add("front"); }
         @Override protected void startScanBack() { stages.add("initBack"); }
         @Override protected void hasScanBack(Bitmap backBitmap) { stages.add("back"); }
+        void skipHologram() { bypassHologramScan(); }
     }
 
     private static class Outcome implements ValvanoScannerCallback {
@@ -108,6 +109,7 @@ public class ScannerProcessorTest {
     }
 
     private Activity host;
+    private ScanScreen screen;
     private Outcome outcome;
     private RecognizerRunnerView view;
 
@@ -137,7 +139,7 @@ public class ScannerProcessorTest {
         LocalData.mScanner.processPreInitTransaction(0, host, ScanScreen.class);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(0, started.getIntExtra("ScanCounter", -1));
-        ScanScreen screen = Robolectric.buildActivity(ScanScreen.class, started).setup().get();
+        screen = Robolectric.buildActivity(ScanScreen.class, started).setup().get();
         view = screen.findViewById(R.id.scanner_recognizer_view);
     }
 
@@ -246,6 +248,19 @@ public class ScannerProcessorTest {
         assertEquals("ALI BIN ABU", outcome.result.mFrontName);
         assertEquals("ISLAM", outcome.result.mReligion);
         assertFalse(outcome.frontRef.isEmpty() || outcome.faceRef.isEmpty() || outcome.backRef.isEmpty());
+    }
+
+    @Test
+    public void screenBypassesHologramStage() throws Exception {
+        MyKadConfig config = new MyKadConfig();
+        config.setCheckHologram(true);
+        deploy(config);
+        screen.skipHologram();
+        assertEquals("[initHologram, initFront, hologram]", ScanScreen.stages.toString());
+        deliver("nric", NRIC, "fullName", "ALI BIN ABU", "fullDocumentImage", card(0xff445566));
+        awaitResults();
+        assertEquals(NRIC, outcome.result.mDocumentNumber);
+        assertFalse(outcome.frontRef.isEmpty());
     }
 
     @Test
