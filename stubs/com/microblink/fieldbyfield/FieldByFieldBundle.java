@@ -38,12 +38,6 @@ public class FieldByFieldBundle {
         intent.putExtra(intentKey, id);
     }
 
-    public boolean existsInIntent(@NonNull Intent intent) {
-        synchronized (transferred) {
-            return transferred.containsKey(intent.getLongExtra(intentKey, 0));
-        }
-    }
-
     /** Takes the elements the Intent names; false when it names none. */
     public boolean loadFromIntent(@NonNull Intent intent) {
         FieldByFieldElement[] saved;

@@ -191,10 +191,6 @@ public class RecognizerRunnerFragment extends Fragment {
         this.splashScreenResourceId = splashScreenResourceId;
     }
 
-    public int getSplashScreenResourceId() {
-        return splashScreenResourceId;
-    }
-
     /** Hands the view's camera events to the overlay's listener; a refused camera permission is an error. */
     private final CameraEventsListener cameraEvents = new CameraEventsListener() {
         @Override

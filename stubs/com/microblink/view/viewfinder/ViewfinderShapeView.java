@@ -35,10 +35,6 @@ public class ViewfinderShapeView extends View {
         invalidate();
     }
 
-    public boolean isInnerColorShown() {
-        return filled;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (filled) {

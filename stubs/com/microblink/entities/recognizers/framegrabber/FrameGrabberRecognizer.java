@@ -19,11 +19,6 @@ public final class FrameGrabberRecognizer extends Recognizer<FrameGrabberRecogni
         this.frameCallback = frameCallback;
     }
 
-    @NonNull
-    public CurrentImageListener getFrameCallback() {
-        return frameCallback;
-    }
-
     @Override
     public FrameGrabberRecognizer clone() {
         return new FrameGrabberRecognizer(NativeEngine.copy(getNativeContext()), frameCallback);

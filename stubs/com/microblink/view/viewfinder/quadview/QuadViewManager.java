@@ -23,16 +23,8 @@ public class QuadViewManager {
         this.hostActivityOrientation = hostActivityOrientation;
     }
 
-    public int getHostActivityOrientation() {
-        return hostActivityOrientation;
-    }
-
     public void setAnimationDuration(int animationDuration) {
         this.animationDuration = animationDuration;
-    }
-
-    public int getAnimationDuration() {
-        return animationDuration;
     }
 
     @NonNull
