@@ -539,7 +539,7 @@ public abstract class XFaceMatchActivity extends Activity {
             }
 
             public void onFinish() {
-                timer.cancel();
+                cancel();
                 countdownText.setVisibility(View.INVISIBLE);
                 // Countdown finished, start the face scan
                 startScanFaceFeature();
@@ -886,7 +886,7 @@ public abstract class XFaceMatchActivity extends Activity {
                 height = (int) face.getHeight() + 20;
                 Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(output);
-                canvas.drawBitmap(finalBitmap, (-face.getPosition().x) - 10, (-face.getPosition().y) - 10, new Paint());
+                canvas.drawBitmap(finalBitmap, (-face.getPosition().x) + 10, (-face.getPosition().y) + 10, new Paint());
 
                 bmp = Utilities.resizedBitmap(output, 200, 200);
                 Log.d(TAG, "getRectCropSelfie: Crop Image Size -> " + bmp.getByteCount());
