@@ -26,7 +26,11 @@ import android.view.ViewGroup;
 import com.valvano.apiserver.ApiServer;
 import com.valvano.reader.Callback.ValvanoFaceCallback;
 import com.valvano.reader.DataAccess.APIConstant;
+import com.valvano.reader.DataAccess.Callback.RequestDataCallback;
 import com.valvano.reader.DataAccess.LocalData;
+import com.valvano.reader.DataAccess.RequestData;
+import com.valvano.reader.Misc.Utilities;
+import com.valvano.reader.Model.ValvanoImage;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -52,19 +56,15 @@ final class FaceScreens {
         static Cam last;
         static byte[] picture;
 
-        @Implementation
-        protected void setPreviewCallback(Camera.PreviewCallback cb) {
+        @Implementation protected void setPreviewCallback(Camera.PreviewCallback cb) {
             super.setPreviewCallback(cb);
             if (cb != null) last = this;
         }
 
         /** A real camera keeps its mounting orientation (the plain shadow writes the display's into it). */
-        @Implementation
-        protected void setDisplayOrientation(int degrees) {
-        }
+        @Implementation protected void setDisplayOrientation(int degrees) { }
 
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        @Implementation protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             jpeg.onPictureTaken(picture, null);
         }
     }
@@ -74,8 +74,7 @@ final class FaceScreens {
     public static class Rec extends ShadowMediaRecorder {
         static Rec last;
 
-        @Implementation
-        protected void start() {
+        @Implementation protected void start() {
             super.start();
             last = this;
         }
@@ -88,16 +87,14 @@ final class FaceScreens {
         double confidence;
         String message;
 
-        @Override
-        public void faceMatchResult(boolean isMatched, double conf, String msg) {
+        @Override public void faceMatchResult(boolean isMatched, double conf, String msg) {
             events.add("result");
             matched = isMatched;
             confidence = conf;
             message = msg;
         }
 
-        @Override
-        public void faceMatchMetaResult(Bitmap faceImage, String imageReference) {
+        @Override public void faceMatchMetaResult(Bitmap faceImage, String imageReference) {
             events.add(faceImage != null ? "meta" : "meta-null");
         }
     }
@@ -105,14 +102,12 @@ final class FaceScreens {
     /** Cameras (front one mounted at 270), a 480p profile, permissions, the server; the session as deploy* leaves it. */
     static Results setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamera.addCameraInfo(1, front);
+        for (int facing = 0; facing < 2; facing++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
                 3, CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
                 2000000, 30, 720, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
@@ -211,6 +206,21 @@ final class FaceScreens {
             }
         }
         Cam.last.invokePreviewCallback(out);
+    }
+
+    /** Stores the picture on the server (as RequestData does for the SDK) and gives its reference. */
+    static String store(Bitmap picture, int fileType) throws InterruptedException {
+        ValvanoImage image = new ValvanoImage();
+        image.APIKey = API_KEY;
+        image.fileString = Utilities.getBase64String(picture, 95);
+        image.fileType = fileType;
+        image.onBoardingID = LocalData.mFaceOnBoardingID;
+        final String[] ref = {null};
+        RequestData.getInstance(RuntimeEnvironment.getApplication()).createImage(image, new RequestDataCallback() {
+            @Override public void completeCreateImageSuccess(String imageRef, String msg) { ref[0] = imageRef; }
+        });
+        await(() -> ref[0] != null);
+        return ref[0];
     }
 
     static Intent intent(Class<? extends Activity> screen) {

@@ -19,11 +19,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.valvano.apiserver.ApiServer;
-import com.valvano.reader.DataAccess.Callback.RequestDataCallback;
 import com.valvano.reader.DataAccess.LocalData;
-import com.valvano.reader.DataAccess.RequestData;
-import com.valvano.reader.Misc.Utilities;
-import com.valvano.reader.Model.ValvanoImage;
 import com.valvano.reader.R;
 
 import org.junit.Before;
@@ -92,17 +88,7 @@ public class XFaceMatchActivityTest {
             new Canvas(neg).drawBitmap(crop, 0, 0, p);
             crop = neg;
         }
-        ValvanoImage image = new ValvanoImage();
-        image.APIKey = API_KEY;
-        image.fileString = Utilities.getBase64String(crop, 95);
-        image.fileType = 3;
-        image.onBoardingID = LocalData.mFaceOnBoardingID;
-        final String[] ref = {null};
-        RequestData.getInstance(host).createImage(image, new RequestDataCallback() {
-            @Override public void completeCreateImageSuccess(String imageRef, String msg) { ref[0] = imageRef; }
-        });
-        await(() -> ref[0] != null);
-        return ref[0];
+        return store(crop, 3);
     }
 
     /** The user blinks (open, shut, open) before the camera; the screen is drawn after each frame. */

@@ -10,11 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaRecorder;
 import android.os.Looper;
 
-import com.valvano.reader.DataAccess.Callback.RequestDataCallback;
 import com.valvano.reader.DataAccess.LocalData;
-import com.valvano.reader.DataAccess.RequestData;
-import com.valvano.reader.Misc.Utilities;
-import com.valvano.reader.Model.ValvanoImage;
 import com.valvano.reader.R;
 
 import org.junit.Before;
@@ -73,18 +69,7 @@ public class XFaceRecordActivityTest {
     @Test
     public void blinkThenSmileRecordsAndUploadsTheClip() throws Exception {
         // The face the server holds for this onboarding (the selfie, file type 4).
-        ValvanoImage selfie = new ValvanoImage();
-        selfie.APIKey = API_KEY;
-        selfie.fileString = Utilities.getBase64String(face(true, false), 95);
-        selfie.fileType = 4;
-        selfie.onBoardingID = LocalData.mFaceOnBoardingID;
-        final String[] ref = {null};
-        RequestData.getInstance(screen).createImage(selfie, new RequestDataCallback() {
-            @Override public void completeCreateImageSuccess(String imageRef, String msg) { ref[0] = imageRef; }
-            @Override public void completeRequestDataError(String error) { ref[0] = "error " + error; }
-        });
-        await(() -> ref[0] != null);
-        assertTrue(ref[0], ref[0].startsWith("IMG"));
+        assertTrue(store(face(true, false), 4).startsWith("IMG"));
 
         // A smile before the blink starts nothing.
         frame(face(true, true));
