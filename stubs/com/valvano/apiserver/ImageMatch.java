@@ -5,6 +5,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -111,7 +112,7 @@ final class ImageMatch {
         List<byte[]> frames = new ArrayList<>();
         for (int s = 0; s < starts.size(); s++) {
             int end = s + 1 < starts.size() ? starts.get(s + 1) : clip.length;
-            byte[] frame = ApiServer.copy(clip, starts.get(s), end);
+            byte[] frame = Arrays.copyOfRange(clip, starts.get(s), end);
             if (thumbnail(frame) != null) {
                 frames.add(frame);
             }
