@@ -4,6 +4,7 @@ package com.valvano.apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
@@ -36,10 +37,10 @@ public final class ApiStore {
             {"expiredDate", "document expiry date"}, {"dateOfIssue", "document issue date"}};
 
     static final class Answer {
-        final JsonObject data;
+        final JsonElement data;
         final String error;
 
-        private Answer(JsonObject data, String error) {
+        private Answer(JsonElement data, String error) {
             this.data = data;
             this.error = error;
         }
@@ -62,6 +63,7 @@ public final class ApiStore {
         JsonObject liveness;
         final Set<String> hologramFrames = new HashSet<>();
         double[] lastHologram;
+        int unchangedHologramFrames;
         final Map<String, String> kbaExpected = new LinkedHashMap<>();
         final List<JsonObject> transactions = new ArrayList<>();
     }
@@ -70,7 +72,7 @@ public final class ApiStore {
     private final Map<String, Onboarding> onboardings = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    private static Answer ok(JsonObject data) {
+    private static Answer ok(JsonElement data) {
         return new Answer(data, null);
     }
 
@@ -376,6 +378,12 @@ public final class ApiStore {
         record.hologramFrames.add(sha256(bytes));
         double[] thumbnail = ImageMatch.thumbnail(bytes);
         double distance = thumbnail != null && record.lastHologram != null ? ImageMatch.distance(thumbnail, record.lastHologram) : 0;
+        // A hologram changes from frame to frame; a card that shows none over three frames in a
+        // row has none to check (an old MyKad), and the check is skipped.
+        record.unchangedHologramFrames = record.lastHologram != null && distance == 0 ? record.unchangedHologramFrames + 1 : 0;
+        if (record.unchangedHologramFrames >= 2) {
+            return ok(new JsonPrimitive("skip"));
+        }
         if (thumbnail != null) {
             record.lastHologram = thumbnail;
         }
@@ -409,7 +417,10 @@ public final class ApiStore {
     // Checks from the posted flags (ocrN, fd: "True"/"False") and the card images held for the
     // onboarding_id; the score is the share of checks passed.
     synchronized Answer landmark(JsonObject request) {
-        Onboarding record = onboarding(request);
+        Onboarding record = onboardings.get(key(request));
+        if (record == null || record.imageByType.isEmpty()) {
+            return error("No card image is held for this onboarding_id.");
+        }
         JsonObject checks = new JsonObject();
         checks.addProperty("front_image", record.imageByType.containsKey(1));
         checks.addProperty("back_image", record.imageByType.containsKey(2));

@@ -283,6 +283,44 @@ public class ScannerProcessorTest {
     }
 
     @Test
+    public void myKadShowingNoHologramIsBypassedOrRefused() throws Exception {
+        for (boolean checkOldIC : new boolean[]{false, true}) {
+            MyKadConfig config = new MyKadConfig();
+            config.setScanDefaultConfig(false);
+            config.setCheckHologram(true);
+            config.setCheckOldIC(checkOldIC);
+            deploy(config);
+            // the same frame three times: nothing changes, so the card has no hologram to check
+            for (int frame = 1; frame <= 3; frame++) {
+                deliver("fullDocumentImage", card(0xff224466), "texts", new String[]{NRIC, NRIC});
+                final long answers = frame;
+                await(() -> ScanScreen.stages.stream().filter(stage -> stage.startsWith("progress")).count() == answers
+                        || ScanScreen.stages.contains("initFront") || outcome.message != null);
+            }
+            if (checkOldIC) {
+                assertTrue(outcome.message, outcome.message.startsWith("4102-"));
+            } else {
+                assertNull(outcome.message);
+                assertTrue(ScanScreen.stages.toString(), ScanScreen.stages.containsAll(java.util.Arrays.asList("initFront", "hologram")));
+            }
+        }
+    }
+
+    @Test
+    public void landmarkRefusedThreeTimesGives308() throws Exception {
+        // no onboarding: the images are kept, but the landmark service has no card to check
+        LocalData.mScannerOnBoardingID = "";
+        MyKadConfig config = new MyKadConfig();
+        config.setCheckLandmark(true);
+        deploy(config);
+        deliver("nric", NRIC, "fullName", "ALI BIN ABU", "fullDocumentImage", card(0xff445566), "faceImage", card(0xff665544));
+        deliverTemplate(0xff303030, "850101145566", "850101145566");
+        await(() -> outcome.message != null);
+        assertTrue(outcome.message, outcome.message.startsWith("308-"));
+        assertNull(outcome.landmark);
+    }
+
+    @Test
     public void singaporeCardsScanBothSides() throws Exception {
         SingaporeIDConfig id = new SingaporeIDConfig();
         id.setScanFrontBack(true);
