@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.entities.recognizers.RecognizerBundle;
 import com.microblink.entities.recognizers.blinkid.CombinedRecognizer;
+import com.microblink.recognition.RecognizerError;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.hardware.camera.CameraType;
 import com.microblink.hardware.camera.VideoResolutionPreset;
@@ -164,9 +165,9 @@ public class RecognizerRunnerView extends FrameLayout {
     public void setMeteringAreas(@Nullable RectF[] areas, boolean rotateWithDevice) {
     }
 
-    /** No camera, so no torch. */
+    /** The device's camera has a torch when the device reports a camera flash. */
     public boolean isCameraTorchSupported() {
-        return false;
+        return getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
 
     /** The host activity's screen orientation (ActivityInfo.SCREEN_ORIENTATION_*). */
@@ -197,6 +198,12 @@ public class RecognizerRunnerView extends FrameLayout {
         if (getContext().checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (mCameraEventsListener != null)
                 mCameraEventsListener.onCameraPermissionDenied();
+            return;
+        }
+        if (mRecognizerBundle.getRecognizers().length == 0) {
+            // nothing to start scanning with
+            if (mCameraEventsListener != null)
+                mCameraEventsListener.onError(new RecognizerError("The recognizer bundle holds no recognizer."));
             return;
         }
         mPreviewRunning = true;

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -100,10 +101,23 @@ public class BlinkCardActivityTest {
     public void torchItemFollowsOverlayTorchState() {
         MenuItem torch = shadowOf(activity).getOptionsMenu().findItem(37);
         assertEquals(R.drawable.mb_ic_flash_off_24dp, shadowOf(torch.getIcon()).getCreatedFromResId());
-        // the stand-in camera has no torch: a restarted preview reports it, and a request changes nothing
+        // a camera without a torch: a restarted preview reports it, and a request changes nothing
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(torch.isVisible());
+        shadowOf(activity).clickMenuItem(37);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.mb_ic_flash_off_24dp, shadowOf(torch.getIcon()).getCreatedFromResId());
+
+        // a camera with a flash: the item switches the torch on and off
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        start();
+        torch = shadowOf(activity).getOptionsMenu().findItem(37);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(torch.isVisible());
+        shadowOf(activity).clickMenuItem(37);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.mb_ic_flash_on_24dp, shadowOf(torch.getIcon()).getCreatedFromResId());
         shadowOf(activity).clickMenuItem(37);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.mb_ic_flash_off_24dp, shadowOf(torch.getIcon()).getCreatedFromResId());

@@ -36,10 +36,14 @@ public class DocumentVerificationActivityTest {
     private final TwoSidedRecognizer document = new TwoSidedRecognizer();
 
     private DocumentVerificationActivity start(boolean cameraAllowed) {
+        return start(cameraAllowed, new RecognizerBundle(document));
+    }
+
+    private DocumentVerificationActivity start(boolean cameraAllowed, RecognizerBundle bundle) {
         if (cameraAllowed) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         }
-        DocumentVerificationUISettings settings = new DocumentVerificationUISettings(new RecognizerBundle(document));
+        DocumentVerificationUISettings settings = new DocumentVerificationUISettings(bundle);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentVerificationActivity.class);
         settings.saveToIntent(intent);
         return Robolectric.buildActivity(DocumentVerificationActivity.class, intent).setup().get();
@@ -95,17 +99,21 @@ public class DocumentVerificationActivityTest {
     }
 
     @Test
-    public void cameraErrorShowsDialogAndEndsScreen() {
-        DocumentVerificationActivity activity = start(false);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.mb_camera_not_allowed), shadowOf(dialog).getMessage().toString());
-        assertEquals(activity.getString(R.string.mb_warning_title), shadowOf(dialog).getTitle().toString());
+    public void cameraOrRecognizerErrorShowsDialogAndEndsScreen() {
+        int[] messages = {R.string.mb_camera_not_allowed, R.string.mb_error_initializing};
+        for (int message : messages) {
+            DocumentVerificationActivity activity = message == R.string.mb_camera_not_allowed
+                    ? start(false) : start(true, new RecognizerBundle());
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(activity.getString(message), shadowOf(dialog).getMessage().toString());
+            assertEquals(activity.getString(R.string.mb_warning_title), shadowOf(dialog).getTitle().toString());
 
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isShowing());
+            assertTrue(activity.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        }
     }
 }
