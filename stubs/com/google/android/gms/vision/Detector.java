@@ -32,7 +32,7 @@ public abstract class Detector<T> {
         SparseArray<T> items = detect(frame);
         synchronized (mProcessorLock) {
             if (mProcessor != null) {
-                mProcessor.receiveDetections(new Detections<T>(items, isOperational()));
+                mProcessor.receiveDetections(new Detections<T>(items));
             }
         }
     }
@@ -48,19 +48,13 @@ public abstract class Detector<T> {
 
     public static class Detections<T> {
         private final SparseArray<T> mItems;
-        private final boolean mOperational;
 
-        public Detections(SparseArray<T> items, boolean operational) {
+        public Detections(SparseArray<T> items) {
             mItems = items;
-            mOperational = operational;
         }
 
         public SparseArray<T> getDetectedItems() {
             return mItems;
-        }
-
-        public boolean detectorIsOperational() {
-            return mOperational;
         }
     }
 

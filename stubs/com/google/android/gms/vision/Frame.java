@@ -8,11 +8,6 @@ import java.nio.ByteBuffer;
 
 public class Frame {
 
-    public static final int ROTATION_0 = 0;
-    public static final int ROTATION_90 = 1;
-    public static final int ROTATION_180 = 2;
-    public static final int ROTATION_270 = 3;
-
     private final Metadata mMetadata = new Metadata();
     private Bitmap mBitmap;
     private ByteBuffer mData;
@@ -36,7 +31,6 @@ public class Frame {
     public static class Metadata {
         private int mWidth;
         private int mHeight;
-        private int mFormat = -1;
         private int mRotation;
 
         public int getWidth() {
@@ -47,11 +41,7 @@ public class Frame {
             return mHeight;
         }
 
-        public int getFormat() {
-            return mFormat;
-        }
-
-        /** Quarter turns (ROTATION_*) that bring the image upright. */
+        /** Quarter turns clockwise that bring the image upright. */
         public int getRotation() {
             return mRotation;
         }
@@ -79,7 +69,6 @@ public class Frame {
             mFrame.mBitmap = null;
             mFrame.mMetadata.mWidth = width;
             mFrame.mMetadata.mHeight = height;
-            mFrame.mMetadata.mFormat = format;
             return this;
         }
 

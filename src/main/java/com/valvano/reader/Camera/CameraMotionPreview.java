@@ -94,8 +94,8 @@ public class CameraMotionPreview extends SurfaceView implements SurfaceHolder.Ca
 
     /**
      * first: the preview's display orientation in degrees. second: for video, the orientation hint
-     * in degrees a recording of this camera needs; otherwise the quarter turns (Frame.ROTATION_*)
-     * that bring its frames upright.
+     * in degrees a recording of this camera needs; otherwise the quarter turns clockwise that bring
+     * its frames upright.
      */
     public Pair<Integer, Integer> getRequestedCameraRotation(boolean forVideo) {
         int degrees = XCameraFaceSource.displayRotationDegrees(getContext());
