@@ -98,21 +98,8 @@ public class CameraMotionPreview extends SurfaceView implements SurfaceHolder.Ca
      * its frames upright.
      */
     public Pair<Integer, Integer> getRequestedCameraRotation(boolean forVideo) {
-        int degrees = XCameraFaceSource.displayRotationDegrees(getContext());
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        if (mCameraId != -1) {
-            Camera.getCameraInfo(mCameraId, info);
-        }
-        int angle;
-        int displayAngle;
-        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            angle = (info.orientation + degrees) % 360;
-            displayAngle = (360 - angle) % 360;
-        } else {
-            angle = (info.orientation - degrees + 360) % 360;
-            displayAngle = angle;
-        }
-        return new Pair<>(displayAngle, forVideo ? angle : angle / 90);
+        Pair<Integer, Integer> rotation = XCameraFaceSource.cameraRotation(getContext(), mCameraId);
+        return new Pair<>(rotation.first, forVideo ? rotation.second : rotation.second / 90);
     }
 
     /** Stops the preview, gives the camera back and releases the detector. */

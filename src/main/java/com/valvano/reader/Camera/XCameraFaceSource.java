@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.util.Log;
+import android.util.Pair;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
@@ -166,34 +167,42 @@ public class XCameraFaceSource {
 
     /** Sets the preview's display orientation; answers the frames' rotation in quarter turns. */
     private int setRotation(Camera camera, int cameraId) {
-        int degrees = displayRotationDegrees(mContext);
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(cameraId, info);
-        int angle;
-        int displayAngle;
-        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            angle = (info.orientation + degrees) % 360;
-            displayAngle = (360 - angle) % 360;
-        } else {
-            angle = (info.orientation - degrees + 360) % 360;
-            displayAngle = angle;
-        }
-        camera.setDisplayOrientation(displayAngle);
-        return angle / 90;
+        Pair<Integer, Integer> rotation = cameraRotation(mContext, cameraId);
+        camera.setDisplayOrientation(rotation.first);
+        return rotation.second / 90;
     }
 
-    static int displayRotationDegrees(Context context) {
+    /**
+     * first: the preview's display orientation in degrees; second: the degrees that bring the
+     * camera's images upright on the current display. A camera id of -1 reads as an unrotated back
+     * camera.
+     */
+    static Pair<Integer, Integer> cameraRotation(Context context, int cameraId) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        int degrees;
         switch (wm.getDefaultDisplay().getRotation()) {
             case Surface.ROTATION_90:
-                return 90;
+                degrees = 90;
+                break;
             case Surface.ROTATION_180:
-                return 180;
+                degrees = 180;
+                break;
             case Surface.ROTATION_270:
-                return 270;
+                degrees = 270;
+                break;
             default:
-                return 0;
+                degrees = 0;
         }
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        if (cameraId != -1) {
+            Camera.getCameraInfo(cameraId, info);
+        }
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            int angle = (info.orientation + degrees) % 360;
+            return new Pair<>((360 - angle) % 360, angle);
+        }
+        int angle = (info.orientation - degrees + 360) % 360;
+        return new Pair<>(angle, angle);
     }
 
     static int findCamera(int facing) {
