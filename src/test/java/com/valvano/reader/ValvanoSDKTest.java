@@ -3,11 +3,9 @@ package com.valvano.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.scottyab.rootbeer.RootBeer;
 import com.valvano.apiserver.ApiServer;
@@ -69,12 +67,7 @@ public class ValvanoSDKTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > deadline) fail("no answer: " + messages);
-            Thread.sleep(20);
-        }
+        MainLooper.await(done, () -> "no answer: " + messages);
     }
 
     @Test

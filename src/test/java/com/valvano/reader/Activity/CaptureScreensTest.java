@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -28,6 +27,7 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.SourceData;
 import com.valvano.apiserver.ApiServer;
+import com.valvano.reader.MainLooper;
 import com.valvano.reader.Callback.ValvanoBarcodeCallback;
 import com.valvano.reader.Callback.ValvanoSignatureCallback;
 import com.valvano.reader.DataAccess.APIConstant;
@@ -96,12 +96,7 @@ public class CaptureScreensTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > deadline) fail("no result");
-            Thread.sleep(20);
-        }
+        MainLooper.await(done, () -> "no result");
     }
 
     /** A decoded code, handed to the screen's scanner as its decoder thread hands it on. */

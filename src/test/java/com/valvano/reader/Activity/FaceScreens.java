@@ -1,6 +1,5 @@
 package com.valvano.reader.Activity;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,13 +16,13 @@ import android.graphics.RectF;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.valvano.apiserver.ApiServer;
+import com.valvano.reader.MainLooper;
 import com.valvano.reader.Callback.ValvanoFaceCallback;
 import com.valvano.reader.DataAccess.APIConstant;
 import com.valvano.reader.DataAccess.Callback.RequestDataCallback;
@@ -143,12 +142,7 @@ final class FaceScreens {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainLooper.await(done, () -> "timed out");
     }
 
     /** An upright 480x640 picture of a face: eyes open or shut, mouth straight or smiling. */

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.valvano.apiserver.ApiServer;
+import com.valvano.reader.MainLooper;
 import com.valvano.reader.DataAccess.Callback.RequestDataCallback;
 import com.valvano.reader.Misc.Utilities;
 import com.valvano.reader.Model.AnswerKBA;
@@ -67,12 +66,7 @@ public class RequestDataTest {
     }
 
     private static Object[] await(Answer answer) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (answer.values == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("no answer from the server", answer.values != null);
+        MainLooper.await(() -> answer.values != null, () -> "no answer from the server");
         return answer.values;
     }
 

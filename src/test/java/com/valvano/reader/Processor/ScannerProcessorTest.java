@@ -5,18 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.microblink.recognition.RecognitionSuccessType;
 import com.microblink.view.recognition.RecognizerRunnerView;
 import com.valvano.apiserver.ApiServer;
+import com.valvano.reader.MainLooper;
 import com.valvano.reader.Activity.XScannerActivity;
 import com.valvano.reader.Callback.ValvanoScannerCallback;
 import com.valvano.reader.DataAccess.APIConstant;
@@ -163,13 +162,7 @@ public class ScannerProcessorTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > deadline)
-                fail("Timed out; stages " + ScanScreen.stages);
-            Thread.sleep(20);
-        }
+        MainLooper.await(done, () -> "Timed out; stages " + ScanScreen.stages);
     }
 
     private void awaitResults() throws InterruptedException {
