@@ -6,14 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 
 import com.scottyab.rootbeer.RootBeer;
 import com.valvano.apiserver.ApiServer;
 import com.valvano.reader.Activity.XBarcodeActivity;
+import com.valvano.reader.Activity.XFaceMatchActivity;
+import com.valvano.reader.Activity.XFaceRecordActivity;
+import com.valvano.reader.Activity.XScannerActivity;
+import com.valvano.reader.Activity.XSignatureActivity;
+import com.valvano.reader.Callback.ValvanoBarcodeCallback;
+import com.valvano.reader.Callback.ValvanoFaceCallback;
 import com.valvano.reader.Callback.ValvanoKBACallback;
 import com.valvano.reader.Callback.ValvanoScannerCallback;
+import com.valvano.reader.Callback.ValvanoSignatureCallback;
 import com.valvano.reader.DataAccess.APIConstant;
 import com.valvano.reader.DataAccess.LocalData;
+import com.valvano.reader.Model.AnswerKBA;
 import com.valvano.reader.Model.ScanConfig.PassportConfig;
 import com.valvano.reader.Model.XCardResult;
 
@@ -33,22 +42,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The SDK's entry points on a device without su, against the API server stand-in. */
+/** The SDK's entry points on a device without su (unless a test installs it), against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ValvanoSDKTest.DeviceWithoutSu.class)
+@Config(shadows = ValvanoSDKTest.DeviceSu.class)
 public class ValvanoSDKTest {
 
-    /** A device whose file system holds no su binary. */
+    /** A device whose file system holds an su binary only while installed is set. */
     @Implements(RootBeer.class)
-    public static class DeviceWithoutSu {
+    public static class DeviceSu {
+        static boolean installed;
+
         @Implementation
         protected boolean checkForBinary(String filename) {
-            return false;
+            return installed && filename.equals("su");
         }
 
         @Implementation
         protected boolean checkSuExists() {
-            return false;
+            return installed;
         }
     }
 
@@ -63,6 +74,7 @@ public class ValvanoSDKTest {
 
     @After
     public void tearDown() {
+        DeviceSu.installed = false;
         ApiServer.stop();
     }
 
@@ -70,26 +82,65 @@ public class ValvanoSDKTest {
         MainLooper.await(done, () -> "no answer: " + messages);
     }
 
-    @Test
-    public void licenceIsRefusedAndKeepsTheFeaturesClosed() throws Exception {
-        ValvanoSDK.initSDK("some-api-key", ApiServer.baseUrl(), host, false, (status, message) -> {
+    private void initSDK(String serverUrl) {
+        ValvanoSDK.initSDK("some-api-key", serverUrl, host, false, (status, message) -> {
             assertFalse(status);
             messages.add(message);
         });
+    }
+
+    @Test
+    public void rootedDeviceIsRefusedBeforeAnythingElse() {
+        DeviceSu.installed = true;
+        APIConstant.SERVER_URL = "";
+        LocalData.getInstance(host).newSharedPreference("valvano_local_api_key", "earlier-key");
+        initSDK(ApiServer.baseUrl());
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0), messages.get(0).startsWith("525-"));
+        assertEquals("", APIConstant.SERVER_URL);
+        assertEquals("earlier-key", LocalData.getInstance(host).getStringSharedPreference("valvano_local_api_key"));
+    }
+
+    @Test
+    public void licenceIsRefusedAndKeepsTheFeaturesClosed() throws Exception {
+        LocalData.getInstance(host).newSharedPreference("valvano_local_api_key", "earlier-key");
+        initSDK(ApiServer.baseUrl());
         await(() -> !messages.isEmpty());
         assertTrue(messages.get(0), messages.get(0).startsWith("300-"));
         assertEquals(ApiServer.baseUrl(), APIConstant.SERVER_URL);
         assertEquals("", LocalData.getInstance(host).getStringSharedPreference("valvano_local_api_key"));
+        // an empty server_url keeps the one set before
+        initSDK("");
+        await(() -> messages.size() == 2);
+        assertTrue(messages.get(1), messages.get(1).startsWith("300-"));
+        assertEquals(ApiServer.baseUrl(), APIConstant.SERVER_URL);
 
         messages.clear();
+        ValvanoFaceCallback face = face();
+        ValvanoBarcodeCallback barcode = (text, image, id, message) -> messages.add(message);
+        ValvanoSignatureCallback signature = (image, id, message) -> messages.add(message);
         ValvanoSDK.deployScanner(new PassportConfig(), host, XBarcodeActivity.class, scanner());
-        ValvanoSDK.deployScanner(new PassportConfig(), host, com.valvano.reader.Activity.XScannerActivity.class, scanner());
+        ValvanoSDK.deployFaceRecord("ob", host, XFaceMatchActivity.class, face);
+        ValvanoSDK.deployFaceMatch("ob", "", host, XFaceRecordActivity.class, face);
+        ValvanoSDK.deployBarcodeScanner("ob", host, XSignatureActivity.class, barcode);
+        ValvanoSDK.deploySignatureScanner("ob", host, XScannerActivity.class, signature);
+        assertEquals(5, messages.size());
+        for (String message : messages) {
+            assertTrue(message, message.startsWith("400-"));
+        }
+
+        messages.clear();
+        ValvanoSDK.deployScanner(new PassportConfig(), host, XScannerActivity.class, scanner());
+        ValvanoSDK.deployFaceRecord("ob", host, XFaceRecordActivity.class, face);
+        ValvanoSDK.deployFaceMatch("ob", "", host, XFaceMatchActivity.class, face);
+        ValvanoSDK.processFaceMatch(host, "ob", "", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), face);
+        ValvanoSDK.deployBarcodeScanner("ob", host, XBarcodeActivity.class, barcode);
+        ValvanoSDK.deploySignatureScanner("ob", host, XSignatureActivity.class, signature);
         ValvanoSDK.IDVerificationForOnBoarding("ob", host, kba());
         ValvanoSDK.RequestKBAForOnBoarding("ob", "", host, kba());
-        ValvanoSDK.deployBarcodeScanner("ob", host, XBarcodeActivity.class, (text, image, id, message) -> messages.add(message));
-        assertEquals(5, messages.size());
-        assertTrue(messages.get(0), messages.get(0).startsWith("400-"));
-        for (String message : messages.subList(1, 5)) {
+        ValvanoSDK.VerifyKBAForOnBoarding("ob", "ref", new AnswerKBA[0], host, kba());
+        assertEquals(9, messages.size());
+        for (String message : messages) {
             assertTrue(message, message.startsWith("401-"));
         }
         assertEquals(null, shadowOf(host).getNextStartedActivity());
@@ -106,8 +157,19 @@ public class ValvanoSDKTest {
         assertFalse(answer[0].isEmpty());
         assertEquals(LocalData.mScannerOnBoardingID, answer[0]);
         assertEquals("", answer[1]);
-        assertFalse(LocalData.mReferenceID.isEmpty());
+        String referenceID = LocalData.mReferenceID;
+        assertFalse(referenceID.isEmpty());
         assertEquals("user-1", LocalData.mUserID);
+
+        // the server gone: a new onboarding id still comes back, with 305, and the reference id stays
+        ApiServer.stop();
+        messages.clear();
+        ValvanoSDK.setPreDeployment("user-1", temp, host, (onBoardingID, message) -> messages.add(onBoardingID + "|" + message));
+        await(() -> !messages.isEmpty());
+        answer = messages.get(0).split("\\|", -1);
+        assertEquals(LocalData.mScannerOnBoardingID, answer[0]);
+        assertTrue(answer[1], answer[1].startsWith("305-"));
+        assertEquals(referenceID, LocalData.mReferenceID);
 
         ValvanoSDK.configureOnBoardingID("u42-abc123-x", host);
         assertEquals("u42", LocalData.mUserID);
@@ -123,6 +185,13 @@ public class ValvanoSDKTest {
                                                   String frontReference, android.graphics.Bitmap backImage, String backReference, String message) { }
             @Override public void scanLandmarkInformation(JSONObject landmarkScores) { }
             @Override public void scanCompleteDeployment(boolean status, String message) { }
+        };
+    }
+
+    private ValvanoFaceCallback face() {
+        return new ValvanoFaceCallback() {
+            @Override public void faceMatchResult(boolean isMatched, double confidence, String message) { messages.add(message); }
+            @Override public void faceMatchMetaResult(Bitmap faceImage, String imageReference) { }
         };
     }
 
