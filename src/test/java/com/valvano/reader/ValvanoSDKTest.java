@@ -124,12 +124,8 @@ public class ValvanoSDKTest {
         ValvanoSDK.deployFaceMatch("ob", "", host, XFaceRecordActivity.class, face);
         ValvanoSDK.deployBarcodeScanner("ob", host, XSignatureActivity.class, barcode);
         ValvanoSDK.deploySignatureScanner("ob", host, XScannerActivity.class, signature);
-        assertEquals(5, messages.size());
-        for (String message : messages) {
-            assertTrue(message, message.startsWith("400-"));
-        }
+        assertAnswers(5, "400-");
 
-        messages.clear();
         ValvanoSDK.deployScanner(new PassportConfig(), host, XScannerActivity.class, scanner());
         ValvanoSDK.deployFaceRecord("ob", host, XFaceRecordActivity.class, face);
         ValvanoSDK.deployFaceMatch("ob", "", host, XFaceMatchActivity.class, face);
@@ -139,10 +135,7 @@ public class ValvanoSDKTest {
         ValvanoSDK.IDVerificationForOnBoarding("ob", host, kba());
         ValvanoSDK.RequestKBAForOnBoarding("ob", "", host, kba());
         ValvanoSDK.VerifyKBAForOnBoarding("ob", "ref", new AnswerKBA[0], host, kba());
-        assertEquals(9, messages.size());
-        for (String message : messages) {
-            assertTrue(message, message.startsWith("401-"));
-        }
+        assertAnswers(9, "401-");
         assertEquals(null, shadowOf(host).getNextStartedActivity());
     }
 
@@ -151,9 +144,7 @@ public class ValvanoSDKTest {
         APIConstant.SERVER_URL = ApiServer.baseUrl();
         LocalData.getInstance(host).newSharedPreference("valvano_local_api_key", "some-api-key");
         JSONObject temp = new JSONObject().put("documentNumber", "900101-14-5555").put("fullName", "Ali bin Abu");
-        ValvanoSDK.setPreDeployment("user-1", temp, host, (onBoardingID, message) -> messages.add(onBoardingID + "|" + message));
-        await(() -> !messages.isEmpty());
-        String[] answer = messages.get(0).split("\\|", -1);
+        String[] answer = preDeploy(temp);
         assertFalse(answer[0].isEmpty());
         assertEquals(LocalData.mScannerOnBoardingID, answer[0]);
         assertEquals("", answer[1]);
@@ -163,10 +154,7 @@ public class ValvanoSDKTest {
 
         // the server gone: a new onboarding id still comes back, with 305, and the reference id stays
         ApiServer.stop();
-        messages.clear();
-        ValvanoSDK.setPreDeployment("user-1", temp, host, (onBoardingID, message) -> messages.add(onBoardingID + "|" + message));
-        await(() -> !messages.isEmpty());
-        answer = messages.get(0).split("\\|", -1);
+        answer = preDeploy(temp);
         assertEquals(LocalData.mScannerOnBoardingID, answer[0]);
         assertTrue(answer[1], answer[1].startsWith("305-"));
         assertEquals(referenceID, LocalData.mReferenceID);
@@ -174,6 +162,23 @@ public class ValvanoSDKTest {
         ValvanoSDK.configureOnBoardingID("u42-abc123-x", host);
         assertEquals("u42", LocalData.mUserID);
         assertEquals("abc123", LocalData.mScannerOnBoardingID);
+    }
+
+    /** Asserts that the calls since the last check answered count times, each with code; then forgets them. */
+    private void assertAnswers(int count, String code) {
+        assertEquals(messages.toString(), count, messages.size());
+        for (String message : messages) {
+            assertTrue(message, message.startsWith(code));
+        }
+        messages.clear();
+    }
+
+    /** setPreDeployment for user-1; its answer as {onboarding id, message}. */
+    private String[] preDeploy(JSONObject temp) throws InterruptedException {
+        messages.clear();
+        ValvanoSDK.setPreDeployment("user-1", temp, host, (onBoardingID, message) -> messages.add(onBoardingID + "|" + message));
+        await(() -> !messages.isEmpty());
+        return messages.get(0).split("\\|", -1);
     }
 
     private ValvanoScannerCallback scanner() {
