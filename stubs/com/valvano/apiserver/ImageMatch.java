@@ -1,4 +1,4 @@
-// Stands in for the SDK's API server: its image comparison (decoded pixels where they decode, else bytes).
+// Stands in for the SDK's API server: its image comparison (decoded colours where they decode, else bytes).
 package com.valvano.apiserver;
 
 import java.awt.image.BufferedImage;
@@ -12,19 +12,25 @@ import javax.imageio.ImageIO;
 
 final class ImageMatch {
     private static final int SIDE = 16;
+    private static final int LEVELS = 4;
 
     private ImageMatch() {
     }
 
-    /** A SIDE x SIDE grey thumbnail (0..255) of the image, or null if the bytes do not decode. */
-    static double[] thumbnail(byte[] bytes) {
+    private static BufferedImage decode(byte[] bytes) {
         BufferedImage image;
         try {
             image = ImageIO.read(new ByteArrayInputStream(bytes));
         } catch (IOException | RuntimeException e) {
             return null;
         }
-        if (image == null || image.getWidth() == 0 || image.getHeight() == 0) {
+        return image == null || image.getWidth() == 0 || image.getHeight() == 0 ? null : image;
+    }
+
+    /** A SIDE x SIDE grey thumbnail (0..255) of the image, or null if the bytes do not decode. */
+    static double[] thumbnail(byte[] bytes) {
+        BufferedImage image = decode(bytes);
+        if (image == null) {
             return null;
         }
         double[] grey = new double[SIDE * SIDE];
@@ -44,33 +50,64 @@ final class ImageMatch {
         return grey;
     }
 
-    /** 0..100: how alike two images are; the correlation of their thumbnails, else of their bytes. */
+    /**
+     * The colour make-up of the image's subject: the share of each colour (LEVELS a channel) among
+     * its pixels, leaving out the background: a colour more common on the image's border than in
+     * the whole image. Position, size and a margin of background round the subject do not count.
+     * Null if the bytes do not decode.
+     */
+    static double[] colours(byte[] bytes) {
+        BufferedImage image = decode(bytes);
+        if (image == null) {
+            return null;
+        }
+        int w = image.getWidth();
+        int h = image.getHeight();
+        double[] all = new double[LEVELS * LEVELS * LEVELS];
+        double[] border = new double[all.length];
+        int borderPixels = 0;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int rgb = image.getRGB(x, y);
+                int colour = (((rgb >> 16) & 0xFF) * LEVELS / 256 * LEVELS + ((rgb >> 8) & 0xFF) * LEVELS / 256) * LEVELS
+                        + (rgb & 0xFF) * LEVELS / 256;
+                all[colour]++;
+                if (x == 0 || y == 0 || x == w - 1 || y == h - 1) {
+                    border[colour]++;
+                    borderPixels++;
+                }
+            }
+        }
+        double subject = 0;
+        for (int i = 0; i < all.length; i++) {
+            if (border[i] / borderPixels > all[i] / (w * h)) {
+                all[i] = 0;
+            }
+            subject += all[i];
+        }
+        for (int i = 0; i < all.length; i++) {
+            all[i] /= subject;
+        }
+        return all;
+    }
+
+    /** 0..100: how alike two images are; the shared part of their colour make-ups over their union, else of their bytes. */
     static double confidence(byte[] a, byte[] b) {
-        double[] ta = thumbnail(a);
-        double[] tb = thumbnail(b);
-        double score = (ta != null && tb != null) ? pixelScore(ta, tb) : byteScore(a, b);
+        double[] ca = colours(a);
+        double[] cb = colours(b);
+        double score;
+        if (ca != null && cb != null) {
+            double shared = 0;
+            double either = 0;
+            for (int i = 0; i < ca.length; i++) {
+                shared += Math.min(ca[i], cb[i]);
+                either += Math.max(ca[i], cb[i]);
+            }
+            score = shared / either;
+        } else {
+            score = byteScore(a, b);
+        }
         return Math.round(score * 10000) / 100.0;
-    }
-
-    static double confidence(double[] ta, double[] tb) {
-        return Math.round(pixelScore(ta, tb) * 10000) / 100.0;
-    }
-
-    // Pearson correlation of the thumbnails, negative taken as 0; two flat images compare by
-    // their brightness alone.
-    private static double pixelScore(double[] a, double[] b) {
-        double meanA = mean(a);
-        double meanB = mean(b);
-        double ab = 0, aa = 0, bb = 0;
-        for (int i = 0; i < a.length; i++) {
-            ab += (a[i] - meanA) * (b[i] - meanB);
-            aa += (a[i] - meanA) * (a[i] - meanA);
-            bb += (b[i] - meanB) * (b[i] - meanB);
-        }
-        if (aa < 1e-6 || bb < 1e-6) {
-            return (aa < 1e-6 && bb < 1e-6) ? 1 - Math.abs(meanA - meanB) / 255 : 0;
-        }
-        return Math.max(0, ab / Math.sqrt(aa * bb));
     }
 
     // The share of positions holding the same byte, over the longer of the two.
@@ -91,14 +128,6 @@ final class ImageMatch {
             sum += Math.abs(a[i] - b[i]);
         }
         return sum / a.length;
-    }
-
-    private static double mean(double[] values) {
-        double sum = 0;
-        for (double v : values) {
-            sum += v;
-        }
-        return sum / values.length;
     }
 
     /** The JPEG pictures held in a clip (each from a start-of-image marker to the next one). */

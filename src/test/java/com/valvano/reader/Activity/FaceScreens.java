@@ -147,9 +147,16 @@ final class FaceScreens {
 
     /** An upright 480x640 picture of a face: eyes open or shut, mouth straight or smiling. */
     static Bitmap face(boolean eyesOpen, boolean smile) {
+        return face(eyesOpen, smile, 1, 0, 0);
+    }
+
+    /** The same face drawn at another scale, moved by (dx, dy). */
+    static Bitmap face(boolean eyesOpen, boolean smile, float scale, float dx, float dy) {
         Bitmap b = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(Color.rgb(40, 60, 90));
+        c.translate(dx, dy);
+        c.scale(scale, scale);
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setColor(Color.rgb(230, 180, 150));
         c.drawOval(new RectF(120, 150, 360, 400), p);

@@ -11,15 +11,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.valvano.apiserver.ApiServer;
 import com.valvano.reader.DataAccess.LocalData;
+import com.valvano.reader.Processor.FaceImageProcessor;
 import com.valvano.reader.R;
 
 import org.junit.Before;
@@ -77,9 +80,13 @@ public class XFaceMatchActivityTest {
         return screen;
     }
 
-    /** The face cut as the screen cuts it (the box plus a margin), as the reference image. */
+    /** The face that a scan cuts from an ID card showing the drawn face, as the reference image. */
     private String reference(boolean negative) throws Exception {
-        Bitmap crop = Bitmap.createBitmap(face(true, false), 104, 136, 272, 280);
+        Bitmap card = Bitmap.createBitmap(856, 540, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(card);
+        canvas.drawColor(Color.rgb(200, 220, 240));
+        canvas.drawBitmap(face(true, false), null, new RectF(40, 110, 280, 430), null);
+        Bitmap crop = new FaceImageProcessor(host).cropFace(card);
         if (negative) {
             Bitmap neg = Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888);
             Paint p = new Paint();
@@ -91,12 +98,12 @@ public class XFaceMatchActivityTest {
         return store(crop, 3);
     }
 
-    /** The user blinks (open, shut, open) before the camera; the screen is drawn after each frame. */
+    /** The user, further from the camera and off its centre, blinks (open, shut, open); the screen is drawn after each frame. */
     private static void blink(Match screen) {
         View overlay = screen.findViewById(R.id.face_match_graphic_overlay);
-        Cam.picture = jpeg(sensor(face(true, false)));
+        Cam.picture = jpeg(sensor(face(true, false, 0.8f, 30, 40)));
         for (boolean open : new boolean[]{true, false, true}) {
-            frame(face(open, false));
+            frame(face(open, false, 0.8f, 30, 40));
             render(overlay);
         }
     }
@@ -111,8 +118,8 @@ public class XFaceMatchActivityTest {
         assertEquals(Arrays.asList("meta"), results.events);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.face_match_action_txt2).getVisibility());
 
-        Cam.picture = jpeg(sensor(face(true, true)));
-        frame(face(true, true));
+        Cam.picture = jpeg(sensor(face(true, true, 0.8f, 30, 40)));
+        frame(face(true, true, 0.8f, 30, 40));
         render(screen.findViewById(R.id.face_match_graphic_overlay));
         await(() -> results.message != null);
         assertEquals(Arrays.asList("meta", "meta", "result"), results.events);

@@ -76,17 +76,17 @@ public class RequestDataTest {
         return values;
     }
 
-    // A grey ramp, left to right or (mirrored) right to left.
-    private static Bitmap ramp(boolean mirrored) {
-        return ramp(mirrored, 0);
+    // A ramp from left to right, grey or red.
+    private static Bitmap ramp(boolean red) {
+        return ramp(red, 0);
     }
 
-    private static Bitmap ramp(boolean mirrored, int shift) {
+    private static Bitmap ramp(boolean red, int shift) {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 64; y++) {
             for (int x = 0; x < 64; x++) {
-                int v = ((mirrored ? 63 - x : x) + shift) % 64 * 4;
-                bitmap.setPixel(x, y, 0xFF000000 | v << 16 | v << 8 | v);
+                int v = (x + shift) % 64 * 4;
+                bitmap.setPixel(x, y, 0xFF000000 | v << 16 | (red ? 0 : v << 8 | v));
             }
         }
         return bitmap;
