@@ -1,4 +1,4 @@
-// Stands in for the SDK's API server: the v2 endpoints RequestData posts to and the two v1 billing ones.
+// Stands in for the SDK's API server: the v2 endpoints RequestData posts to.
 package com.valvano.apiserver;
 
 import com.google.gson.JsonElement;
@@ -24,9 +24,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * A plain HTTP server on the loopback address, on a free port, started in the same process as the
- * SDK. Every endpoint answers HTTP 200 with {"success": ..., "data": ..., "message": ...}. A request
- * whose body is {"data": ..., "api_key": ...} is read in Utilities' AES scheme keyed by that
- * api_key, and its answer's data is encrypted the same way; a plain body gets a plain answer.
+ * SDK. Every endpoint answers HTTP 200 with {"success": ..., "data": ..., "message": ...}. A request's
+ * body is {"data": ..., "api_key": ...}, read in Utilities' AES scheme keyed by that api_key, and
+ * its answer's data is encrypted the same way.
  * The work itself is done by {@link ApiStore}.
  */
 public final class ApiServer {
@@ -107,16 +107,15 @@ public final class ApiServer {
     private static JsonObject serve(String path, String body) {
         ApiStore work = store();
         JsonObject outer = JsonParser.parseString(body).getAsJsonObject();
-        String apiKey = null;
-        JsonObject request = outer;
-        if (outer.has("data") && outer.get("data").isJsonPrimitive() && outer.has("api_key")) {
-            apiKey = outer.get("api_key").getAsString();
-            String plain = decrypt(outer.get("data").getAsString(), apiKey);
-            if (plain == null) {
-                return fail("Unable to decrypt the request with the given api_key.");
-            }
-            request = JsonParser.parseString(plain).getAsJsonObject();
+        if (!outer.has("data") || !outer.get("data").isJsonPrimitive() || !outer.has("api_key")) {
+            return fail("The body holds no encrypted data and api_key.");
         }
+        String apiKey = outer.get("api_key").getAsString();
+        String plain = decrypt(outer.get("data").getAsString(), apiKey);
+        if (plain == null) {
+            return fail("Unable to decrypt the request with the given api_key.");
+        }
+        JsonObject request = JsonParser.parseString(plain).getAsJsonObject();
 
         ApiStore.Answer result;
         switch (path) {
@@ -134,8 +133,6 @@ public final class ApiServer {
             case "/v2/document/id-verification": result = work.idVerification(request); break;
             case "/v2/document/request-kba": result = work.requestKBA(request); break;
             case "/v2/document/verify-kba": result = work.verifyKBA(request); break;
-            case "/v1/billing/initial": result = work.billingInitial(request); break;
-            case "/v1/billing/ocr-transaction": result = work.billingOcrTransaction(request); break;
             default: return null;
         }
         if (result.error != null) {
@@ -143,11 +140,7 @@ public final class ApiServer {
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
-        if (apiKey != null) {
-            answer.addProperty("data", encrypt(result.data.toString(), apiKey));
-        } else {
-            answer.add("data", result.data);
-        }
+        answer.addProperty("data", encrypt(result.data.toString(), apiKey));
         return answer;
     }
 

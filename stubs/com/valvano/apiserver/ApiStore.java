@@ -11,12 +11,10 @@ import com.google.gson.JsonParser;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -65,7 +63,6 @@ public final class ApiStore {
         double[] lastHologram;
         int unchangedHologramFrames;
         final Map<String, String> kbaExpected = new LinkedHashMap<>();
-        final List<JsonObject> transactions = new ArrayList<>();
     }
 
     private final Map<String, StoredImage> images = new HashMap<>();
@@ -444,40 +441,6 @@ public final class ApiStore {
         JsonObject data = new JsonObject();
         data.add("total_landmark", total);
         return ok(data);
-    }
-
-    /* ------------------------------------------------ billing ------------------------------------------------ */
-
-    synchronized Answer billingInitial(JsonObject request) {
-        JsonObject ocr = request.has("ocrtran") ? request.getAsJsonObject("ocrtran") : request;
-        JsonObject data = record(ocr, "initial");
-        data.addProperty("message", str(data, "tx_id"));
-        return ok(data);
-    }
-
-    synchronized Answer billingOcrTransaction(JsonObject request) {
-        JsonObject ocr = request.has("ocrtran") ? request.getAsJsonObject("ocrtran") : request;
-        JsonObject data = record(ocr, "ocr-transaction");
-        JsonObject references = ocr.has("references") ? ocr.getAsJsonObject("references") : new JsonObject();
-        data.addProperty("ref1_known", image(withKey(ocr, references), "ref1") != null);
-        data.addProperty("ref2_known", image(withKey(ocr, references), "ref2") != null);
-        data.addProperty("service_reference_id", str(data, "tx_id"));
-        return ok(data);
-    }
-
-    private static JsonObject withKey(JsonObject ocr, JsonObject references) {
-        JsonObject refs = references.deepCopy();
-        refs.addProperty("api_key", str(ocr, "api_key"));
-        return refs;
-    }
-
-    private JsonObject record(JsonObject ocr, String type) {
-        JsonObject transaction = new JsonObject();
-        transaction.addProperty("type", type);
-        transaction.addProperty("tx_id", newId("TX"));
-        transaction.addProperty("request_time", str(ocr, "request_time"));
-        onboarding(ocr).transactions.add(transaction);
-        return transaction.deepCopy();
     }
 
     private static String sha256(byte[] bytes) {
