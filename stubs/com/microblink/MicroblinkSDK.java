@@ -6,12 +6,9 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 public final class MicroblinkSDK {
-    private static boolean sShowTimeLimitedLicenseWarning = true;
-
     private MicroblinkSDK() {}
 
     public static void setShowTimeLimitedLicenseWarning(boolean show) {
-        sShowTimeLimitedLicenseWarning = show;
     }
 
     /** No key is valid for the stand-in engine. */

@@ -14,9 +14,7 @@ public class MetadataCallbacks {
     private PointsDetectionCallback mPointsDetectionCallback;
     private FailedDetectionCallback mFailedDetectionCallback;
     private GlareCallback mGlareCallback;
-    private OcrCallback mOcrCallback;
     private FirstSideRecognitionCallback mFirstSideRecognitionCallback;
-    private DebugImageListener mDebugImageCallback;
 
     public void setPointsDetectionCallback(@Nullable PointsDetectionCallback callback) {
         mPointsDetectionCallback = callback;
@@ -46,12 +44,6 @@ public class MetadataCallbacks {
     }
 
     public void setOcrCallback(@Nullable OcrCallback callback) {
-        mOcrCallback = callback;
-    }
-
-    @Nullable
-    public OcrCallback getOcrCallback() {
-        return mOcrCallback;
     }
 
     public void setFirstSideRecognitionCallback(@Nullable FirstSideRecognitionCallback callback) {
@@ -64,11 +56,5 @@ public class MetadataCallbacks {
     }
 
     public void setDebugImageCallback(@Nullable DebugImageListener callback) {
-        mDebugImageCallback = callback;
-    }
-
-    @Nullable
-    public DebugImageListener getDebugImageCallback() {
-        return mDebugImageCallback;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the scanning engine's field parser: holds its settings and the text delivered for its field (no OCR).
+// Stand-in for the scanning engine's field parser: holds its OCR options and the text delivered for its field (no OCR).
 package com.microblink.entities.parsers;
 
 import androidx.annotation.NonNull;
@@ -7,8 +7,6 @@ import com.microblink.entities.ocrengine.legacy.BlinkOCREngineOptions;
 
 public abstract class Parser<R extends Parser.Result> {
     private final BlinkOCREngineOptions mOcrEngineOptions = new BlinkOCREngineOptions();
-    private boolean mUseSieve;
-    private boolean mRequired = true;
     private R mResult;
 
     protected Parser() {
@@ -23,11 +21,9 @@ public abstract class Parser<R extends Parser.Result> {
     }
 
     public void setUseSieve(boolean useSieve) {
-        mUseSieve = useSieve;
     }
 
     public void setRequired(boolean required) {
-        mRequired = required;
     }
 
     @NonNull

@@ -16,9 +16,6 @@ import java.util.List;
 public class HighResImagesBundle {
     private static final String intentKey = "com.microblink.entities.recognizers.HighResImagesBundle";
 
-    /** Images kept by saveState for a screen that is being recreated; dropped by clearSavedState. */
-    private static ArrayList<HighResImageWrapper> savedState;
-
     private final ArrayList<HighResImageWrapper> images = new ArrayList<>();
 
     public void addImage(@NonNull HighResImageWrapper image) {
@@ -54,10 +51,8 @@ public class HighResImagesBundle {
     }
 
     public void saveState() {
-        savedState = new ArrayList<>(images);
     }
 
     public void clearSavedState() {
-        savedState = null;
     }
 }

@@ -21,11 +21,7 @@ public class RecognizerBundle {
         DETECTION_TEST
     }
 
-    /** Results kept by saveState, until clearSavedState. */
-    private static Recognizer.Result[] sSavedResults;
-
     private Recognizer<?, ?>[] mRecognizers;
-    private FrameQualityEstimationMode mFrameQualityEstimationMode = FrameQualityEstimationMode.AUTOMATIC;
     private RecognitionMode mRecognitionMode = RecognitionMode.RECOGNITION;
     private int mNumMsBeforeTimeout = 10000;
 
@@ -39,7 +35,6 @@ public class RecognizerBundle {
     }
 
     public void setFrameQualityEstimationMode(@NonNull FrameQualityEstimationMode mode) {
-        mFrameQualityEstimationMode = mode;
     }
 
     @NonNull
@@ -81,12 +76,8 @@ public class RecognizerBundle {
     }
 
     public void saveState() {
-        sSavedResults = new Recognizer.Result[mRecognizers.length];
-        for (int i = 0; i < mRecognizers.length; i++)
-            sSavedResults[i] = (Recognizer.Result) mRecognizers[i].getResult().clone();
     }
 
     public void clearSavedState() {
-        sSavedResults = null;
     }
 }

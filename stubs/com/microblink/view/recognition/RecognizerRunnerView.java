@@ -56,15 +56,9 @@ public class RecognizerRunnerView extends FrameLayout {
     private OrientationAllowedListener mOrientationAllowedListener;
     private OnActivityFlipListener mOnActivityFlipListener;
     private final List<OrientationChangeListener> mOrientationChangeListeners = new ArrayList<>();
-    private VideoResolutionPreset mVideoResolutionPreset = VideoResolutionPreset.VIDEO_RESOLUTION_DEFAULT;
-    private CameraAspectMode mAspectMode = CameraAspectMode.ASPECT_FIT;
-    private CameraType mCameraType = CameraType.CAMERA_DEFAULT;
     private Orientation mInitialOrientation = Orientation.ORIENTATION_PORTRAIT;
     private Orientation mCurrentOrientation = Orientation.ORIENTATION_PORTRAIT;
     private boolean mHighResFrameCaptureEnabled;
-    private boolean mForceUseLegacyCamera;
-    private boolean mPinchToZoomAllowed;
-    private boolean mAnimateRotation;
     private Bitmap mLastFrame;
 
     public RecognizerRunnerView(@NonNull Context context) {
@@ -121,16 +115,13 @@ public class RecognizerRunnerView extends FrameLayout {
 
     public void setVideoResolutionPreset(@NonNull VideoResolutionPreset preset) {
         requireBeforeCreate("setVideoResolutionPreset");
-        mVideoResolutionPreset = preset;
     }
 
     public void setAspectMode(@NonNull CameraAspectMode aspectMode) {
-        mAspectMode = aspectMode;
     }
 
     public void setCameraType(@NonNull CameraType cameraType) {
         requireBeforeCreate("setCameraType");
-        mCameraType = cameraType;
     }
 
     public void setInitialOrientation(@NonNull Orientation orientation) {
@@ -150,15 +141,12 @@ public class RecognizerRunnerView extends FrameLayout {
 
     public void setForceUseLegacyCamera(boolean force) {
         requireBeforeCreate("setForceUseLegacyCamera");
-        mForceUseLegacyCamera = force;
     }
 
     public void setPinchToZoomAllowed(boolean allowed) {
-        mPinchToZoomAllowed = allowed;
     }
 
     public void setAnimateRotation(boolean animate) {
-        mAnimateRotation = animate;
     }
 
     /** The stand-in has no camera to meter; the areas are accepted and unused. */

@@ -7,15 +7,10 @@ import com.microblink.entities.parsers.Parser;
 import com.microblink.results.date.DateResult;
 
 public class DateParser extends Parser<DateParser.Result> {
-    private DateFormat[] mDateFormats = new DateFormat[]{DateFormat.DATE_FORMAT_DDMMYYYY};
-    private char[] mDateSeparatorChars = new char[]{'.', '/', '-'};
-
     public void setDateFormats(@NonNull DateFormat[] dateFormats) {
-        mDateFormats = dateFormats;
     }
 
     public void setDateSeparatorChars(@NonNull char[] dateSeparatorChars) {
-        mDateSeparatorChars = dateSeparatorChars;
     }
 
     @Override

@@ -6,10 +6,7 @@ import androidx.annotation.NonNull;
 import com.microblink.entities.parsers.Parser;
 
 public class RegexParser extends Parser<Parser.Result> {
-    private final String mRegex;
-
     public RegexParser(@NonNull String regex) {
-        mRegex = regex;
     }
 
     @Override

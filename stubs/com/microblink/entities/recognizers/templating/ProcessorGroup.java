@@ -9,12 +9,10 @@ import com.microblink.geometry.Rectangle;
 
 public class ProcessorGroup {
     private final Rectangle mLocation;
-    private final DewarpPolicy mDewarpPolicy;
     private final Processor[] mProcessors;
 
     public ProcessorGroup(@NonNull Rectangle location, @NonNull DewarpPolicy dewarpPolicy, @NonNull Processor... processors) {
         mLocation = location;
-        mDewarpPolicy = dewarpPolicy;
         mProcessors = processors;
     }
 

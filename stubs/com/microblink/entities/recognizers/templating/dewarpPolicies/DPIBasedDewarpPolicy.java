@@ -2,10 +2,7 @@
 package com.microblink.entities.recognizers.templating.dewarpPolicies;
 
 public class DPIBasedDewarpPolicy implements DewarpPolicy {
-    private final int mDesiredDPI;
-
     public DPIBasedDewarpPolicy(int desiredDPI) {
-        mDesiredDPI = desiredDPI;
     }
 
 }

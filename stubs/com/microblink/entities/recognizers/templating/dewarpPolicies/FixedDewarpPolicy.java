@@ -2,10 +2,7 @@
 package com.microblink.entities.recognizers.templating.dewarpPolicies;
 
 public class FixedDewarpPolicy implements DewarpPolicy {
-    private final int mDewarpHeight;
-
     public FixedDewarpPolicy(int dewarpHeight) {
-        mDewarpHeight = dewarpHeight;
     }
 
 }
