@@ -41,15 +41,7 @@ public abstract class BaseScanUISettings extends UISettings {
         return readParcelable(forcedOrientationKey);
     }
 
-    public void setForcedOrientation(@Nullable OverlayOrientation orientation) {
-        putParcelable(forcedOrientationKey, orientation);
-    }
-
     public boolean getShowFocusRectangle() {
         return readBoolean(focusRectangleKey, false);
-    }
-
-    public void setShowFocusRectangle(boolean show) {
-        putBoolean(focusRectangleKey, show);
     }
 }

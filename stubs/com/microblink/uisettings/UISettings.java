@@ -39,10 +39,6 @@ public abstract class UISettings {
         return readBoolean(flagSecureKey, defaultValue);
     }
 
-    public void setUsingFlagSecure(boolean usingFlagSecure) {
-        putBoolean(flagSecureKey, usingFlagSecure);
-    }
-
     protected final int readInteger(String key, int defaultValue) {
         return options.getInt(key, defaultValue);
     }

@@ -24,10 +24,6 @@ public final class Log {
         return out.append(message.substring(from)).toString();
     }
 
-    public static void e(Object caller, @NonNull String message, Object... args) {
-        android.util.Log.e(tag(caller), format(message, args));
-    }
-
     public static void e(Object caller, @Nullable Throwable error, @NonNull String message, Object... args) {
         android.util.Log.e(tag(caller), format(message, args), error);
     }
@@ -36,19 +32,7 @@ public final class Log {
         android.util.Log.w(tag(caller), format(message, args));
     }
 
-    public static void w(Object caller, @Nullable Throwable error, @NonNull String message, Object... args) {
-        android.util.Log.w(tag(caller), format(message, args), error);
-    }
-
     public static void i(Object caller, @NonNull String message, Object... args) {
         android.util.Log.i(tag(caller), format(message, args));
-    }
-
-    public static void d(Object caller, @NonNull String message, Object... args) {
-        android.util.Log.d(tag(caller), format(message, args));
-    }
-
-    public static void v(Object caller, @NonNull String message, Object... args) {
-        android.util.Log.v(tag(caller), format(message, args));
     }
 }

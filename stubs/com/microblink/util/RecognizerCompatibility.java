@@ -24,10 +24,8 @@ public final class RecognizerCompatibility {
         return RecognizerCompatibilityStatus.RECOGNIZER_SUPPORTED;
     }
 
-    /** The device reports autofocus for its back camera; a front camera counts as fixed focus. */
+    /** The device reports autofocus for its back camera (the only camera asked about). */
     public static boolean cameraHasAutofocus(@NonNull CameraType cameraType, @NonNull Context context) {
-        if (cameraType == CameraType.CAMERA_FRONTFACE)
-            return false;
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
     }
 }

@@ -84,11 +84,6 @@ public class RecognizerRunnerView extends FrameLayout {
         mRecognizerBundle = recognizerBundle;
     }
 
-    @Nullable
-    public RecognizerBundle getRecognizerBundle() {
-        return mRecognizerBundle;
-    }
-
     public void setScanResultListener(@Nullable ScanResultListener listener) {
         mScanResultListener = listener;
     }
