@@ -35,16 +35,6 @@ public class MultiDetector extends Detector<Object> {
     }
 
     @Override
-    public boolean isOperational() {
-        for (Detector<?> detector : mDetectors) {
-            if (!detector.isOperational()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    @Override
     public void release() {
         for (Detector<?> detector : mDetectors) {
             detector.release();
