@@ -115,10 +115,6 @@ public class XCameraFaceSource {
         return mPreviewSize;
     }
 
-    public int getCameraFacing() {
-        return mFacing;
-    }
-
     /**
      * Takes a JPEG picture; the callback gets its bytes, then the preview (which stops for the
      * picture) goes on.

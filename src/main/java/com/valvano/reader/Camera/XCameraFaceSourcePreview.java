@@ -68,9 +68,9 @@ public class XCameraFaceSourcePreview extends ViewGroup {
                 int min = Math.min(size.width, size.height);
                 int max = Math.max(size.width, size.height);
                 if (isPortraitMode()) {
-                    mOverlay.setCameraInfo(min, max, mCameraSource.getCameraFacing());
+                    mOverlay.setCameraInfo(min, max);
                 } else {
-                    mOverlay.setCameraInfo(max, min, mCameraSource.getCameraFacing());
+                    mOverlay.setCameraInfo(max, min);
                 }
                 mOverlay.clear();
             }
