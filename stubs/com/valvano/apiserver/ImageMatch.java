@@ -142,7 +142,7 @@ final class ImageMatch {
         for (int s = 0; s < starts.size(); s++) {
             int end = s + 1 < starts.size() ? starts.get(s + 1) : clip.length;
             byte[] frame = Arrays.copyOfRange(clip, starts.get(s), end);
-            if (thumbnail(frame) != null) {
+            if (decode(frame) != null) {
                 frames.add(frame);
             }
         }
