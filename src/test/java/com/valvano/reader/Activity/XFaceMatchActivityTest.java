@@ -98,12 +98,17 @@ public class XFaceMatchActivityTest {
         return store(crop, 3);
     }
 
-    /** The user, further from the camera and off its centre, blinks (open, shut, open); the screen is drawn after each frame. */
+    /** The user before the camera: the reference's face, further away and off the centre. */
+    private static Bitmap selfie(boolean eyesOpen, boolean smile) {
+        return face(eyesOpen, smile, 0.8f, 30, 40);
+    }
+
+    /** The user blinks (open, shut, open) before the camera; the screen is drawn after each frame. */
     private static void blink(Match screen) {
         View overlay = screen.findViewById(R.id.face_match_graphic_overlay);
-        Cam.picture = jpeg(sensor(face(true, false, 0.8f, 30, 40)));
+        Cam.picture = jpeg(sensor(selfie(true, false)));
         for (boolean open : new boolean[]{true, false, true}) {
-            frame(face(open, false, 0.8f, 30, 40));
+            frame(selfie(open, false));
             render(overlay);
         }
     }
@@ -118,8 +123,8 @@ public class XFaceMatchActivityTest {
         assertEquals(Arrays.asList("meta"), results.events);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.face_match_action_txt2).getVisibility());
 
-        Cam.picture = jpeg(sensor(face(true, true, 0.8f, 30, 40)));
-        frame(face(true, true, 0.8f, 30, 40));
+        Cam.picture = jpeg(sensor(selfie(true, true)));
+        frame(selfie(true, true));
         render(screen.findViewById(R.id.face_match_graphic_overlay));
         await(() -> results.message != null);
         assertEquals(Arrays.asList("meta", "meta", "result"), results.events);
