@@ -79,8 +79,9 @@ public abstract class XBarcodeActivity extends Activity {
                 return;
             }
             // Stored before the upload starts, so frames decoded while the request runs are
-            // dropped as repeats.
+            // dropped as repeats; decoding stops, so no other code starts a second upload.
             previousText = result.getText();
+            barcodeView.getBarcodeView().stopDecoding();
             soundNotification();
             ValvanoImage barcodeImage = new ValvanoImage();
             barcodeImage.APIKey = LocalData.getInstance(XBarcodeActivity.this).getStringSharedPreference("valvano_local_api_key");
@@ -123,6 +124,18 @@ public abstract class XBarcodeActivity extends Activity {
         super.onPause();
         if (this.barcodeView != null) {
             this.barcodeView.pause();
+        }
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        // A player that is still playing is released by its completion listener once playback
+        // ends; any other is released here.
+        if (mMediaPlayer != null) {
+            if (!mMediaPlayer.isPlaying()) {
+                mMediaPlayer.release();
+            }
+            mMediaPlayer = null;
         }
     }
 

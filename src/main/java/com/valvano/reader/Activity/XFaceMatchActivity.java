@@ -431,8 +431,8 @@ public abstract class XFaceMatchActivity extends Activity {
         // Check for the camera permission before accessing the camera.  If the
         // permission is not granted yet, request permission.
         int rc = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        // The camera source is built only when both permissions were already granted here. A grant
-        // that arrives later in onRequestPermissionsResult does not build it.
+        // The camera source is built here when both permissions were already granted, else when
+        // the camera permission is granted in onRequestPermissionsResult.
         int rc2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (rc == PackageManager.PERMISSION_GRANTED && rc2 == PackageManager.PERMISSION_GRANTED) {
             createCameraSource();
@@ -470,6 +470,7 @@ public abstract class XFaceMatchActivity extends Activity {
 
             if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "Camera permission granted - initialize the camera source");
+                createCameraSource();
                 return;
             }
 
@@ -509,12 +510,15 @@ public abstract class XFaceMatchActivity extends Activity {
         mPreview.release();
         if (null != mPlayersmile) {
             mPlayersmile.stop();
+            mPlayersmile.release();
         }
         if (null !=mPlayersorry) {
             mPlayersorry.stop();
+            mPlayersorry.release();
         }
         if (null != mPlayerblink) {
             mPlayerblink.stop();
+            mPlayerblink.release();
         }
     }
 
@@ -562,15 +566,18 @@ public abstract class XFaceMatchActivity extends Activity {
         mMaxAttempt = getIntent().getIntExtra(FACE_MATCH_ATTEMPT, 1);
         retryAttempts = getIntent().getIntExtra(RETRY_ATTEMPT, 0);
         mImageRef = getIntent().getStringExtra(IMAGE_REF);
-        // A missing reference image ends the session at once. The return skips the access check,
-        // so only one result is reported, and it leaves mMillisUntilFinished at 0.
+        // A missing reference image ends the session at once, even while an on-premise save
+        // delays the result. The return skips the access check, so only one result is reported,
+        // and it leaves mMillisUntilFinished at 0.
         if(mImageRef == null || mImageRef.isEmpty()){
             completingProcess(false, 0.0, "312-Missing Reference Image to be compared against Selfie.");
+            finish();
             return;
         }
         // There is no return after this result, so the wait time below is still loaded.
         if(!getIntent().getBooleanExtra(ALLOWED_ACCESS, false)){
             completingProcess(false, 0.0, String.format("401-No Access Granted to %s. Please contact Lumora Admin.", "Face Match Feature"));
+            finish();
         }
         mMillisUntilFinished = getWaitTimeInMilliSecs();
     }
@@ -1007,8 +1014,11 @@ public abstract class XFaceMatchActivity extends Activity {
 
                 String errorMsg = "313-Unable to process Selfie Image for Face Match." + "\n" + errorMessage;
                 // A request error ends the session with a 313 result even when retries remain. The
-                // failure state is set first, so the UI callbacks still run.
-                finishActivity(false, 0.0, errorMsg);
+                // failure state is set first, so the UI callbacks still run; when that failure
+                // reached the attempt limit, setState has already ended it with the 404 result.
+                if (faceGTracker == null || faceGTracker.Gface == null || retryAttempts < mMaxAttempt) {
+                    finishActivity(false, 0.0, errorMsg);
+                }
             }
         });
     }

@@ -57,13 +57,17 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        // Drops any recording in progress. The new recorder is unconfigured, so it must pass
-        // through prepareRecorder before it can start.
+        // Drops any recording in progress and gives the camera back to the preview. prepareRecorder
+        // makes a new recorder for the next clip.
         if (mRecorder != null) {
             mRecorder.reset();
             mRecorder.release();
-            mRecorder = new MediaRecorder();
+            mRecorder = null;
+            if (mCameraView.mCamera != null) {
+                mCameraView.mCamera.lock();
+            }
         }
+        recording = false;
     }
 
     @Override
@@ -111,8 +115,7 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
     protected void startVideoRecord() {
         // The flag stops a second prepare while a clip is recording. The order is: prepare, set
         // the flag, run the subclass hook, then start.
-        if (!recording) {
-            prepareRecorder();
+        if (!recording && prepareRecorder()) {
             recording = true;
             startRecording();
             mRecorder.start();
@@ -127,7 +130,7 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
         if (mRecorder != null) {
             mRecorder.reset();
             mRecorder.release();
-            mRecorder = new MediaRecorder();
+            mRecorder = null;
             if (mCameraView.mCamera != null) {
                 // Gives the camera back from MediaRecorder so the preview can keep using it.
                 mCameraView.mCamera.lock();
@@ -135,7 +138,8 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
         }
     }
 
-    private void prepareRecorder() {
+    /** Returns false, after finishing the activity, when the recorder cannot be prepared. */
+    private boolean prepareRecorder() {
         mRecorder = new MediaRecorder();
         // The camera must be unlocked before MediaRecorder.setCamera can take it.
         mCameraView.mCamera.unlock();
@@ -164,10 +168,13 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
         } catch (IllegalStateException e) {
             e.printStackTrace();
             finish();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
             finish();
+            return false;
         }
+        return true;
     }
 
     private MediaRecorder.OnInfoListener infoListener = new MediaRecorder.OnInfoListener() {
@@ -248,6 +255,8 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
             });
         } catch (IOException ioe){
             ioe.printStackTrace();
+            dismissVideoRecord();
+            LocalData.mFaceCallback.faceMatchResult(false,0,"314-Unable to process Face Liveness.\n"+ioe.getMessage());
         }
     }
 

@@ -54,8 +54,8 @@ public abstract class XScannerActivity extends Activity
     private PointSetView mMrzPointSetView;
     private OcrResultDotsView mOcrView;
     /**
-     * Created in onCreate and again in every onResume, and set to null in onPause.
-     * soundNotification uses whichever player is current.
+     * Created in onCreate, released and set to null in onPause, and created again in the next
+     * onResume. soundNotification uses whichever player is current.
      */
     private MediaPlayer mMediaPlayer = null;
 
@@ -342,9 +342,10 @@ public abstract class XScannerActivity extends Activity
                     @Override
                     public void onCompletion(MediaPlayer mp)
                     {
-                        // A player is released here only after onPause has dropped the field. A
-                        // player the activity still holds is kept for the next notification.
-                        if (mMediaPlayer == null)
+                        // A player is released here only after onPause has dropped the field (a
+                        // resume may already hold a new one). A player the activity still holds is
+                        // kept for the next notification.
+                        if (mMediaPlayer != mp)
                             mp.release();
                     }
                 });
@@ -448,7 +449,9 @@ public abstract class XScannerActivity extends Activity
         MetadataCallbacks callbacks = new MetadataCallbacks();
         // Detection points are drawn only through this callback object. Without it the overlay
         // views never receive points.
-        callbacks.setPointsDetectionCallback(new PointsAndFailedDetectionCallback());
+        PointsAndFailedDetectionCallback detectionCallback = new PointsAndFailedDetectionCallback();
+        callbacks.setPointsDetectionCallback(detectionCallback);
+        callbacks.setFailedDetectionCallback(detectionCallback);
         mRecognizerRunnerView.setMetadataCallbacks(callbacks);
     }
 
@@ -487,8 +490,10 @@ public abstract class XScannerActivity extends Activity
         @Override
         public void onDetectionFailed()
         {
-            mMrzPointSetView.clearDisplayedContent();
-            mOcrView.clearDisplayedContent();
+            if (mMrzPointSetView != null)
+                mMrzPointSetView.clearDisplayedContent();
+            if (mOcrView != null)
+                mOcrView.clearDisplayedContent();
         }
     }
 
@@ -509,8 +514,9 @@ public abstract class XScannerActivity extends Activity
 
         // resume scanning. Camera preview is restarted, if needed, and recognition is enabled
         mRecognizerRunnerView.resume();
-        // From the first resume on, this beep replaces the sound chosen in onCreate.
-        mMediaPlayer = MediaPlayer.create(this, R.raw.modern_data_beep);
+        // The player released in onPause is made again with the SDK's scanning sound.
+        if (mMediaPlayer == null)
+            mMediaPlayer = MediaPlayer.create(this, ValvanoSDK.ScanningSound);
     }
 
     @Override
@@ -526,10 +532,14 @@ public abstract class XScannerActivity extends Activity
         // pause scanning. Camera preview is paused and recognition is disabled
         mRecognizerRunnerView.pause();
 
-        // Only the reference is dropped. If the player is still playing, its completion listener
-        // releases it once playback ends.
+        // A player that is still playing is released by its completion listener once playback
+        // ends; any other is released here.
         if(mMediaPlayer != null)
+        {
+            if (!mMediaPlayer.isPlaying())
+                mMediaPlayer.release();
             mMediaPlayer = null;
+        }
     }
 
     @Override

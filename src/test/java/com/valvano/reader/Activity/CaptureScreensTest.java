@@ -33,6 +33,7 @@ import com.valvano.reader.Callback.ValvanoSignatureCallback;
 import com.valvano.reader.DataAccess.APIConstant;
 import com.valvano.reader.DataAccess.LocalData;
 import com.valvano.reader.R;
+import com.valvano.reader.Sounds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -115,9 +119,12 @@ public class CaptureScreensTest {
 
     @Test
     public void barcodeIsUploadedOnceAndReported() throws Exception {
-        BarcodeScreen screen = Robolectric.buildActivity(BarcodeScreen.class).setup().get();
+        List<ShadowMediaPlayer> players = Sounds.players();
+        ActivityController<BarcodeScreen> controller = Robolectric.buildActivity(BarcodeScreen.class).setup();
+        BarcodeScreen screen = controller.get();
         decode(screen, "Valvano-123");
         decode(screen, "VALVANO-123");
+        decode(screen, "Other-456");
         await(() -> !results.isEmpty());
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,6 +136,12 @@ public class CaptureScreensTest {
         assertFalse(((String) got[2]).isEmpty());
         assertEquals("", got[3]);
         assertTrue(screen.isFinishing());
+
+        // The beep's player is released once the screen is gone and the beep has played.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, players.size());
+        assertTrue(Sounds.released(players));
     }
 
     @Test

@@ -68,12 +68,19 @@ final class FaceScreens {
         }
     }
 
-    /** The host's recorder: remembers the one recording. */
+    /** The host's recorder: remembers the one recording; fails to prepare while busy, and starts only once prepared. */
     @Implements(MediaRecorder.class)
     public static class Rec extends ShadowMediaRecorder {
         static Rec last;
+        static boolean busy;
+
+        @Implementation protected void prepare() {
+            if (busy) throw new IllegalStateException("camera busy");
+            super.prepare();
+        }
 
         @Implementation protected void start() {
+            if (getState() != STATE_PREPARED) throw new IllegalStateException("start in state " + getState());
             super.start();
             last = this;
         }
@@ -119,6 +126,7 @@ final class FaceScreens {
         LocalData.mFaceCallback = new Results();
         Cam.last = null;
         Rec.last = null;
+        Rec.busy = false;
         return (Results) LocalData.mFaceCallback;
     }
 

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,14 +26,18 @@ import com.valvano.apiserver.ApiServer;
 import com.valvano.reader.DataAccess.LocalData;
 import com.valvano.reader.Processor.FaceImageProcessor;
 import com.valvano.reader.R;
+import com.valvano.reader.Sounds;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.ref.WeakReference;
 import java.time.Duration;
@@ -159,6 +165,23 @@ public class XFaceMatchActivityTest {
     }
 
     @Test
+    public void cameraStartsWhenThePermissionIsGrantedAtThePromptAndSoundsAreReleasedAtTheEnd() {
+        List<ShadowMediaPlayer> players = Sounds.players();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<Match> controller = Robolectric.buildActivity(Match.class, extras("IMG-1", 1)).create().start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.get().onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(Arrays.asList("scan"), controller.get().hooks);
+
+        controller.pause().stop().destroy();
+        assertEquals(3, players.size());
+        assertTrue(Sounds.released(players));
+    }
+
+    @Test
     public void missingReferenceEndsWith312() {
         launch(extras(null, 1));
         assertEquals(Arrays.asList("result"), results.events);
@@ -173,6 +196,24 @@ public class XFaceMatchActivityTest {
         assertTrue(results.message, results.message.startsWith("313-"));
         assertEquals(Arrays.asList("meta", "result"), results.events);
         assertTrue(screen.hooks.contains("fail"));
+    }
+
+    @Test
+    public void requestErrorOnTheLastAttemptEndsWith404Alone() throws Exception {
+        Match screen = launch(extras("IMG-unknown", 1));
+        blink(screen);
+        await(() -> results.message != null);
+        assertTrue(results.message, results.message.startsWith("404-"));
+        assertEquals(Arrays.asList("meta", "result"), results.events);
+    }
+
+    @Test
+    public void onPremiseWithoutAccessEndsAtOnce() throws Exception {
+        LocalData.mOnPremiseSaveData = true;
+        Match screen = Robolectric.buildActivity(Match.class, extras("IMG-1", 1).putExtra("allowed_access", false)).create().get();
+        assertTrue(screen.isFinishing());
+        await(() -> results.message != null);
+        assertTrue(results.message, results.message.contains("401-"));
     }
 
     @Test

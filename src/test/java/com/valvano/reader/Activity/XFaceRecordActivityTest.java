@@ -3,12 +3,14 @@ package com.valvano.reader.Activity;
 import static com.valvano.reader.Activity.FaceScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaRecorder;
 import android.os.Looper;
+import android.view.View;
 
 import com.valvano.reader.DataAccess.LocalData;
 import com.valvano.reader.R;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -46,12 +49,14 @@ public class XFaceRecordActivityTest {
     }
 
     private Results results;
+    private ActivityController<Liveness> controller;
     private Liveness screen;
 
     @Before
     public void start() throws Exception {
         results = setUp();
-        screen = Robolectric.buildActivity(Liveness.class, intent(Liveness.class).putExtra("ScanningCounter", 1)).setup().get();
+        controller = Robolectric.buildActivity(Liveness.class, intent(Liveness.class).putExtra("ScanningCounter", 1)).setup();
+        screen = controller.get();
         showSurfaces(screen.getWindow().getDecorView());
     }
 
@@ -102,6 +107,33 @@ public class XFaceRecordActivityTest {
         assertTrue(screen.isFinishing());
         assertTrue(Cam.last.isReleased());
         assertTrue(results.events.isEmpty());
+    }
+
+    @Test
+    public void pauseDropsTheClipAndTheNextCaptureRecordsAgain() {
+        View start = screen.findViewById(R.id.valvano_face_record_start_capture);
+        start.performClick();
+        Rec first = Rec.last;
+        controller.pause().resume();
+        start.performClick();
+        assertNotSame(first, Rec.last);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, Rec.last.getState());
+    }
+
+    @Test
+    public void recorderThatCannotPrepareClosesTheScreen() {
+        Rec.busy = true;
+        screen.findViewById(R.id.valvano_face_record_start_capture).performClick();
+        assertNull(Rec.last);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void unreadableClipGives314() throws Exception {
+        screen.findViewById(R.id.valvano_face_record_start_capture).performClick();
+        Rec.last.getInfoListener().onInfo(null, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+        assertTrue(results.message, results.message.startsWith("314-"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -11,11 +11,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 
+import com.microblink.metadata.detection.points.DisplayablePointsDetection;
+import com.microblink.metadata.detection.points.PointsType;
 import com.microblink.recognition.RecognitionSuccessType;
 import com.microblink.view.recognition.RecognizerRunnerView;
+import com.microblink.view.viewfinder.points.PointSetView;
 import com.valvano.apiserver.ApiServer;
 import com.valvano.reader.MainLooper;
+import com.valvano.reader.Sounds;
 import com.valvano.reader.Activity.XScannerActivity;
 import com.valvano.reader.Callback.ValvanoScannerCallback;
 import com.valvano.reader.DataAccess.APIConstant;
@@ -41,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,6 +79,7 @@ public class ScannerProcessorTest {
         @Override protected void startScanBack() { stages.add("initBack"); }
         @Override protected void hasScanBack(Bitmap backBitmap) { stages.add("back"); }
         void skipHologram() { bypassHologramScan(); }
+        void overlay() { addChildView(new View(this)); }
     }
 
     private static class Outcome implements ValvanoScannerCallback {
@@ -108,6 +116,7 @@ public class ScannerProcessorTest {
     }
 
     private Activity host;
+    private ActivityController<ScanScreen> controller;
     private ScanScreen screen;
     private Outcome outcome;
     private RecognizerRunnerView view;
@@ -138,7 +147,8 @@ public class ScannerProcessorTest {
         LocalData.mScanner.processPreInitTransaction(0, host, ScanScreen.class);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(0, started.getIntExtra("ScanCounter", -1));
-        screen = Robolectric.buildActivity(ScanScreen.class, started).setup().get();
+        controller = Robolectric.buildActivity(ScanScreen.class, started).setup();
+        screen = controller.get();
         view = screen.findViewById(R.id.scanner_recognizer_view);
     }
 
@@ -401,5 +411,35 @@ public class ScannerProcessorTest {
         deliver("documentNumber", "A1234567", "fullDocumentImage", card(0xff336699));
         await(() -> outcome.message != null);
         assertTrue(outcome.message, outcome.message.startsWith("306-"));
+    }
+
+    @Test
+    public void failedDetectionClearsTheShownPoints() {
+        deploy(new PassportConfig());
+        screen.overlay();
+        PointSetView mrzPoints = null;
+        for (int i = view.getChildCount() - 1; i >= 0; i--)
+            if (view.getChildAt(i) instanceof PointSetView) mrzPoints = (PointSetView) view.getChildAt(i);
+        view.deliverPointsDetection(new DisplayablePointsDetection(PointsType.MRTD_DETECTION, new float[]{10, 20}));
+        assertEquals(2, mrzPoints.getDisplayedPoints().length);
+        deliver();
+        assertEquals(0, mrzPoints.getDisplayedPoints().length);
+    }
+
+    @Test
+    public void scanningSoundIsTheSdkOneAndIsReleasedOnPause() {
+        List<ShadowMediaPlayer> players = Sounds.players();
+        ValvanoSDK.ScanningSound = R.raw.m24370586;
+        try {
+            deploy(new PassportConfig());
+            controller.pause();
+            assertTrue(Sounds.released(players));
+            controller.resume();
+            assertEquals(2, players.size());
+            for (ShadowMediaPlayer player : players)
+                assertEquals(R.raw.m24370586, player.getSourceResId());
+        } finally {
+            ValvanoSDK.ScanningSound = R.raw.modern_data_beep;
+        }
     }
 }
