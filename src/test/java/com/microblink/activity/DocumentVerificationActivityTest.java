@@ -82,6 +82,19 @@ public class DocumentVerificationActivityTest {
     }
 
     @Test
+    public void instructionsShowAgainOnceEachSplashClears() {
+        DocumentVerificationActivity activity = start(true);
+        View instructions = activity.findViewById(R.id.documentScanInstructions);
+        wait(2000);
+        assertEquals(View.VISIBLE, instructions.getVisibility());
+        view(activity).deliverRecognition(side("documentNumber", "A1234567"));
+        wait(100);
+        assertEquals(View.INVISIBLE, instructions.getVisibility());
+        wait(2000);
+        assertEquals(View.VISIBLE, instructions.getVisibility());
+    }
+
+    @Test
     public void glareMessageShowsAndHides() {
         DocumentVerificationActivity activity = start(true);
         wait(2000);

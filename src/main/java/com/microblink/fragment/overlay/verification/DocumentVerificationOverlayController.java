@@ -246,7 +246,7 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
         }
 
         // The splash message is posted whether or not showingSplash is set. It hides
-        // instructionsView until something shows it again.
+        // instructionsView until clearSplash shows it again.
         showSplashMessage(findString(uiSettings2.getFirstSideSplashMessageResourceID(0),
                 uiSettings2.getFirstSideSplashMessage(), R.string.mb_splash_msg_id_front, mApplicationContext),
                 uiSettings2.getFirstSideSplashIconResourceID(R.drawable.mb_frontid_white));
@@ -374,13 +374,14 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
     }
 
     protected final void clearSplash() {
-        // remove the splash and then start scanning
+        // remove the splash, then show the instructions and start scanning
         if (viewfinderManager != null) {
-            // Scanning resumes only once the clear animation finishes. If viewfinderManager is
-            // null, nothing here resumes scanning after a pause.
+            // Instructions show and scanning resumes only once the clear animation finishes. If
+            // viewfinderManager is null, nothing here resumes scanning after a pause.
             viewfinderManager.clearSplashScreen(0L, 500, new AnimationListener() {
                 @Override
                 void onAnimationFinished() {
+                    instructionsView.setVisibility(View.VISIBLE);
                     mRecognizerRunnerView.resumeScanning(false);
                 }
             });
