@@ -104,7 +104,7 @@ public class BlinkCardActivity extends Activity implements RecognizerRunnerFragm
         // Item ID 37 must match the check in onOptionsItemSelected.
         torchMenuItem = menu.add(0, 37, 0, R.string.mb_light);
         torchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        setTorchState(false);
+        updateTorchIcon(torchOn);
         return super.onCreateOptionsMenu(menu);
     }
 

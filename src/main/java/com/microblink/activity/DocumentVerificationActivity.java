@@ -110,8 +110,8 @@ public class DocumentVerificationActivity extends Activity implements Recognizer
         torchMenuItem = menu.add(0, 37, 0, R.string.mb_light);
         torchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-        // Starts with the off icon. The real torch state arrives through the torch listener.
-        updateTorchIcon(false);
+        // Shows the torch state the listener has reported so far; later changes arrive through it.
+        updateTorchIcon(torchOn);
 
         // Returns true without calling super, so the menu is always shown.
         return true;

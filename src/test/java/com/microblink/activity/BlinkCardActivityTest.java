@@ -20,6 +20,7 @@ import com.microblink.entities.recognizers.HighResImagesBundle;
 import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.entities.recognizers.RecognizerBundle;
 import com.microblink.fragment.RecognizerRunnerFragment;
+import com.microblink.fragment.overlay.blinkcard.BlinkCardOverlayController;
 import com.microblink.library.R;
 import com.microblink.uisettings.BlinkCardUISettings;
 import com.microblink.view.recognition.RecognizerRunnerView;
@@ -117,6 +118,20 @@ public class BlinkCardActivityTest {
         assertTrue(torch.isVisible());
         shadowOf(activity).clickMenuItem(37);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.mb_ic_flash_on_24dp, shadowOf(torch.getIcon()).getCreatedFromResId());
+        shadowOf(activity).clickMenuItem(37);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.mb_ic_flash_off_24dp, shadowOf(torch.getIcon()).getCreatedFromResId());
+    }
+
+    @Test
+    public void menuBuiltWhileTorchOnShowsItOnAndTurnsItOff() {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        start();
+        ((BlinkCardOverlayController) activity.getScanningOverlay()).setTorchState(true);
+        activity.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuItem torch = shadowOf(activity).getOptionsMenu().findItem(37);
         assertEquals(R.drawable.mb_ic_flash_on_24dp, shadowOf(torch.getIcon()).getCreatedFromResId());
         shadowOf(activity).clickMenuItem(37);
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,13 +12,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import com.microblink.TwoSidedRecognizer;
 import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.entities.recognizers.RecognizerBundle;
+import com.microblink.fragment.overlay.verification.DocumentVerificationOverlayController;
 import com.microblink.library.R;
 import com.microblink.uisettings.DocumentVerificationUISettings;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -92,6 +96,17 @@ public class DocumentVerificationActivityTest {
         assertEquals(View.INVISIBLE, instructions.getVisibility());
         wait(2000);
         assertEquals(View.VISIBLE, instructions.getVisibility());
+    }
+
+    @Test
+    public void menuBuiltWhileTorchOnShowsItOn() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        DocumentVerificationActivity activity = start(true);
+        ((DocumentVerificationOverlayController) activity.getScanningOverlay()).setTorchState(true);
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        MenuItem torch = menu.findItem(37);
+        assertEquals(R.drawable.mb_ic_flash_on_24dp, shadowOf(torch.getIcon()).getCreatedFromResId());
     }
 
     @Test
