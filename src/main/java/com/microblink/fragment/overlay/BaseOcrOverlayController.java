@@ -173,13 +173,6 @@ public abstract class BaseOcrOverlayController extends BaseScanOverlayController
             // bind ocr callback
             mMetadataCallbacks.setOcrCallback(this);
         }
-
-        if (showFocusRectangle) {
-            Log.i(this, "Enabling focus rectangle view");
-
-            focusRectangleView = new FocusRectangleView(mRecognizerRunnerFragment.getActivity());
-            view.addChildView(focusRectangleView, false);
-        }
     }
 
 

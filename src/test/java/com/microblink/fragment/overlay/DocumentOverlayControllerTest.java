@@ -23,6 +23,7 @@ import com.microblink.recognition.RecognitionSuccessType;
 import com.microblink.uisettings.DocumentUISettings;
 import com.microblink.view.recognition.RecognizerRunnerView;
 import com.microblink.view.recognition.ScanResultListener;
+import com.microblink.view.viewfinder.FocusRectangleView;
 import com.microblink.view.viewfinder.points.PointSetView;
 
 import org.junit.Test;
@@ -57,6 +58,11 @@ public class DocumentOverlayControllerTest {
                 public Class<?> getTargetActivity() {
                     return Host.class;
                 }
+
+                @Override
+                public boolean getShowFocusRectangle() {
+                    return true;
+                }
             };
             settings.setShowMrzDetection(true);
             return new DocumentOverlayController(settings, new ScanResultListener() {
@@ -77,12 +83,28 @@ public class DocumentOverlayControllerTest {
         throw new AssertionError("no MRZ points view");
     }
 
-    @Test
-    public void mrzPointsShownForMrtdDetectionsClearedOtherwise() {
+    private static RecognizerRunnerView start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        RecognizerRunnerView view = host.fragment.getRecognizerRunnerView();
+        return host.fragment.getRecognizerRunnerView();
+    }
+
+    @Test
+    public void oneFocusRectangleWhenEnabled() {
+        RecognizerRunnerView view = start();
+        int rectangles = 0;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof FocusRectangleView) {
+                rectangles++;
+            }
+        }
+        assertEquals(1, rectangles);
+    }
+
+    @Test
+    public void mrzPointsShownForMrtdDetectionsClearedOtherwise() {
+        RecognizerRunnerView view = start();
         PointSetView mrz = mrzPoints(view);
 
         float[] corners = {0.1f, 0.2f, 0.9f, 0.2f};
