@@ -582,8 +582,9 @@ public abstract class BaseVerificationOverlayController implements ScanningOverl
 
         int beepSoundRes = uiSettings.getBeepSoundResourceID();
 
-        // A resource ID of 0 means no beep: the pool stays null and playBeep does nothing.
-        if (beepSoundRes != 0) {
+        // A resource ID of 0 means no beep: the pool stays null and playBeep does nothing. A view
+        // created again (e.g. for another camera) keeps the pool already loaded until onDestroy.
+        if (beepSoundRes != 0 && beepSoundPool == null) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
