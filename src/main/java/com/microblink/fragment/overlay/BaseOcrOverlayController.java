@@ -173,6 +173,14 @@ public abstract class BaseOcrOverlayController extends BaseScanOverlayController
             // bind ocr callback
             mMetadataCallbacks.setOcrCallback(this);
         }
+
+        // The focus rectangle is added once; a second one would stay drawn but unreferenced.
+        if (showFocusRectangle && focusRectangleView == null) {
+            Log.i(this, "Enabling focus rectangle view");
+
+            focusRectangleView = new FocusRectangleView(mRecognizerRunnerFragment.getActivity());
+            view.addChildView(focusRectangleView, false);
+        }
     }
 
 
