@@ -20,16 +20,14 @@ import android.widget.TextView;
 
 import com.valvano.reader.R;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Non-cancellable dialog with a circling search icon over an ID image, a 0–100 progress bar and a
- * caption. The static WeakReference lets the instance be collected once nothing else holds it.
+ * caption. A single instance is held in a strong static field until dismissDialog drops it.
  */
 public class XLoadingLandmarkDialog {
     private ProgressBar progressBar;
     private Dialog dialog;
-    private static WeakReference<XLoadingLandmarkDialog> loadingLandmarkDialog;
+    private static XLoadingLandmarkDialog loadingLandmarkDialog;
 
     private XLoadingLandmarkDialog(Context context){
         try {
@@ -197,7 +195,7 @@ public class XLoadingLandmarkDialog {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
 
-            loadingLandmarkDialog = new WeakReference<XLoadingLandmarkDialog>(this);
+            loadingLandmarkDialog = this;
 
 
         }catch (Exception e){
@@ -216,15 +214,15 @@ public class XLoadingLandmarkDialog {
             public void run() {
 
                 if(loadingLandmarkDialog == null){
-                    loadingLandmarkDialog = new WeakReference<>(new XLoadingLandmarkDialog(activity));
+                    loadingLandmarkDialog = new XLoadingLandmarkDialog(activity);
                 }else{
-                    loadingLandmarkDialog.get().dialog.dismiss();
+                    loadingLandmarkDialog.dialog.dismiss();
                 }
 
                 try {
-                    loadingLandmarkDialog.get().dialog.setOwnerActivity(activity);
+                    loadingLandmarkDialog.dialog.setOwnerActivity(activity);
                     if(!activity.isFinishing()){
-                        loadingLandmarkDialog.get().dialog.show();
+                        loadingLandmarkDialog.dialog.show();
                     }
                 }catch (Exception e){
                     // On failure the reference is dropped so the next call builds a new dialog.
@@ -235,19 +233,15 @@ public class XLoadingLandmarkDialog {
     }
 
     /**
-     * Updates are ignored while no dialog exists or after it has been collected.
+     * Updates are ignored while no dialog exists.
      */
     public static void setProgress(int progress){
         if(loadingLandmarkDialog == null){
             return;
         }
 
-        if(loadingLandmarkDialog.get() == null){
-            return;
-        }
-
         try {
-            loadingLandmarkDialog.get().progressBar.setProgress(progress);
+            loadingLandmarkDialog.progressBar.setProgress(progress);
         }catch (Exception e){
             // A failed update drops the reference; later updates do nothing until showDialog runs
             // again.
@@ -262,10 +256,10 @@ public class XLoadingLandmarkDialog {
     public static void dismissDialog(){
         try {
             if(loadingLandmarkDialog != null){
-                Activity activity = loadingLandmarkDialog.get().dialog.getOwnerActivity();
+                Activity activity = loadingLandmarkDialog.dialog.getOwnerActivity();
                 if(activity != null) {
                     if (!activity.isFinishing()) {
-                        loadingLandmarkDialog.get().dialog.dismiss();
+                        loadingLandmarkDialog.dialog.dismiss();
                     }
                 }
 

@@ -41,4 +41,18 @@ public class XLoadingDialogTest {
         XLoadingDialog.dismissDialog();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void landmarkShowsAgainAfterAnUnshownDialogIsCollected() {
+        Activity finishing = Robolectric.buildActivity(Activity.class).setup().get();
+        finishing.finish();
+        XLoadingLandmarkDialog.showDialog(finishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.gc();
+
+        XLoadingLandmarkDialog.showDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        XLoadingLandmarkDialog.dismissDialog();
+    }
 }
