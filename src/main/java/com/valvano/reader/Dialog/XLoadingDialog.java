@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -106,6 +108,11 @@ public class XLoadingDialog {
     }
 
     public static void dismissDialog(){
+        // Off the UI thread the dismiss is posted, so it runs after a showDialog posted before it.
+        if(Looper.myLooper() != Looper.getMainLooper()){
+            new Handler(Looper.getMainLooper()).post(XLoadingDialog::dismissDialog);
+            return;
+        }
         if(ValvanoSDK.SDKLoadingDialog != null) {
             try {
                 // The SDK dialog is dismissed only when its owner activity is set and still

@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.animation.Animation;
@@ -254,6 +256,11 @@ public class XLoadingLandmarkDialog {
      * dismiss is not called.
      */
     public static void dismissDialog(){
+        // Off the UI thread the dismiss is posted, so it runs after a showDialog posted before it.
+        if(Looper.myLooper() != Looper.getMainLooper()){
+            new Handler(Looper.getMainLooper()).post(XLoadingLandmarkDialog::dismissDialog);
+            return;
+        }
         try {
             if(loadingLandmarkDialog != null){
                 Activity activity = loadingLandmarkDialog.dialog.getOwnerActivity();

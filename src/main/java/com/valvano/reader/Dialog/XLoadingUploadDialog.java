@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -178,6 +180,11 @@ public class XLoadingUploadDialog {
      * in every case, so the next show builds a new dialog.
      */
     public static void dismissDialog(){
+        // Off the UI thread the dismiss is posted, so it runs after a showDialog posted before it.
+        if(Looper.myLooper() != Looper.getMainLooper()){
+            new Handler(Looper.getMainLooper()).post(XLoadingUploadDialog::dismissDialog);
+            return;
+        }
         try {
             if(XLoadingUploadDialog.loadingUploadDialog != null){
                 Activity activity = XLoadingUploadDialog.loadingUploadDialog.dialog.getOwnerActivity();

@@ -55,4 +55,22 @@ public class XLoadingDialogTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         XLoadingLandmarkDialog.dismissDialog();
     }
+
+    @Test
+    public void aShowAndADismissFromAnotherThreadLeaveNoDialog() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Thread worker = new Thread(() -> {
+            XLoadingDialog.showDialog(activity);
+            XLoadingDialog.dismissDialog();
+            XLoadingUploadDialog.showDialog(activity);
+            XLoadingUploadDialog.dismissDialog();
+            XLoadingLandmarkDialog.showDialog(activity);
+            XLoadingLandmarkDialog.dismissDialog();
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+    }
 }
