@@ -88,8 +88,12 @@ public class XLoadingDialog {
                     return;
                 }
 
-                if(XLoadingDialog.loadingDialog == null){
+                // A dialog built for another activity keeps that activity's window, so it is
+                // dismissed and one is built for this activity.
+                if(XLoadingDialog.loadingDialog == null || XLoadingDialog.loadingDialog.dialog.getOwnerActivity() != activity){
+                    dismissDialog();
                     XLoadingDialog.loadingDialog = new XLoadingDialog(activity.getWindow().getContext());
+                    XLoadingDialog.loadingDialog.dialog.setOwnerActivity(activity);
                 }
 
                 try {

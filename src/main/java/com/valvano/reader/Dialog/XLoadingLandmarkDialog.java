@@ -207,8 +207,8 @@ public class XLoadingLandmarkDialog {
 
 
     /**
-     * Reuses the existing instance, dismissing it first, then makes the caller its owner activity
-     * so dismissDialog checks the latest activity.
+     * Reuses the existing instance, dismissing it first (an instance of another activity is
+     * replaced by a new one), then makes the caller its owner activity so dismissDialog checks it.
      */
     public static void showDialog(final Activity activity){
         activity.runOnUiThread(new Runnable() {
@@ -219,6 +219,10 @@ public class XLoadingLandmarkDialog {
                     loadingLandmarkDialog = new XLoadingLandmarkDialog(activity);
                 }else{
                     loadingLandmarkDialog.dialog.dismiss();
+                    // A dialog built for another activity keeps that activity's window, so one is
+                    // built for this activity.
+                    if(loadingLandmarkDialog.dialog.getOwnerActivity() != activity)
+                        loadingLandmarkDialog = new XLoadingLandmarkDialog(activity);
                 }
 
                 try {

@@ -148,8 +148,8 @@ public class XLoadingUploadDialog {
 
 
     /**
-     * Runs on the UI thread. An existing dialog is dismissed and shown again under the caller's
-     * activity, and a finishing activity is skipped because showing for it throws.
+     * Runs on the UI thread. An existing dialog is dismissed and shown again, built anew when the
+     * caller is another activity, and a finishing activity is skipped because showing for it throws.
      */
     public static void showDialog(final Activity activity){
         activity.runOnUiThread(new Runnable() {
@@ -160,6 +160,10 @@ public class XLoadingUploadDialog {
                     XLoadingUploadDialog.loadingUploadDialog = new XLoadingUploadDialog(activity);
                 }else{
                     XLoadingUploadDialog.loadingUploadDialog.dialog.dismiss();
+                    // A dialog built for another activity keeps that activity's window, so one is
+                    // built for this activity.
+                    if(XLoadingUploadDialog.loadingUploadDialog.dialog.getOwnerActivity() != activity)
+                        XLoadingUploadDialog.loadingUploadDialog = new XLoadingUploadDialog(activity);
                 }
 
                 try {

@@ -3,11 +3,14 @@ package com.valvano.reader.Dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +76,34 @@ public class XLoadingDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void eachDialogIsBuiltAnewForTheNextActivityAfterItsOwnIsGone() {
+        ActivityController<Activity> gone = Robolectric.buildActivity(Activity.class).setup();
+        XLoadingDialog.showDialog(gone.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        XLoadingUploadDialog.showDialog(gone.get());
+        XLoadingLandmarkDialog.showDialog(gone.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        gone.get().finish();
+        gone.pause().stop().destroy();
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        XLoadingDialog.showDialog(next);
+        assertSame(next, latestDialogActivity());
+        XLoadingUploadDialog.showDialog(next);
+        assertSame(next, latestDialogActivity());
+        XLoadingLandmarkDialog.showDialog(next);
+        assertSame(next, latestDialogActivity());
+        XLoadingDialog.dismissDialog();
+        XLoadingUploadDialog.dismissDialog();
+        XLoadingLandmarkDialog.dismissDialog();
+    }
+
+    private static Context latestDialogActivity() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
     }
 }
