@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -86,8 +88,12 @@ public class XLoadingDialog {
                     return;
                 }
 
-                if(XLoadingDialog.loadingDialog == null){
+                // A dialog built for another activity keeps that activity's window, so it is
+                // dismissed and one is built for this activity.
+                if(XLoadingDialog.loadingDialog == null || XLoadingDialog.loadingDialog.dialog.getOwnerActivity() != activity){
+                    dismissDialog();
                     XLoadingDialog.loadingDialog = new XLoadingDialog(activity.getWindow().getContext());
+                    XLoadingDialog.loadingDialog.dialog.setOwnerActivity(activity);
                 }
 
                 try {
@@ -106,6 +112,11 @@ public class XLoadingDialog {
     }
 
     public static void dismissDialog(){
+        // Off the UI thread the dismiss is posted, so it runs after a showDialog posted before it.
+        if(Looper.myLooper() != Looper.getMainLooper()){
+            new Handler(Looper.getMainLooper()).post(XLoadingDialog::dismissDialog);
+            return;
+        }
         if(ValvanoSDK.SDKLoadingDialog != null) {
             try {
                 // The SDK dialog is dismissed only when its owner activity is set and still

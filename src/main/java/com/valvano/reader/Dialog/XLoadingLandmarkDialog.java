@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.animation.Animation;
@@ -20,16 +22,14 @@ import android.widget.TextView;
 
 import com.valvano.reader.R;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Non-cancellable dialog with a circling search icon over an ID image, a 0–100 progress bar and a
- * caption. The static WeakReference lets the instance be collected once nothing else holds it.
+ * caption. A single instance is held in a strong static field until dismissDialog drops it.
  */
 public class XLoadingLandmarkDialog {
     private ProgressBar progressBar;
     private Dialog dialog;
-    private static WeakReference<XLoadingLandmarkDialog> loadingLandmarkDialog;
+    private static XLoadingLandmarkDialog loadingLandmarkDialog;
 
     private XLoadingLandmarkDialog(Context context){
         try {
@@ -197,7 +197,7 @@ public class XLoadingLandmarkDialog {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
 
-            loadingLandmarkDialog = new WeakReference<XLoadingLandmarkDialog>(this);
+            loadingLandmarkDialog = this;
 
 
         }catch (Exception e){
@@ -207,8 +207,8 @@ public class XLoadingLandmarkDialog {
 
 
     /**
-     * Reuses the existing instance, dismissing it first, then makes the caller its owner activity
-     * so dismissDialog checks the latest activity.
+     * Reuses the existing instance, dismissing it first (an instance of another activity is
+     * replaced by a new one), then makes the caller its owner activity so dismissDialog checks it.
      */
     public static void showDialog(final Activity activity){
         activity.runOnUiThread(new Runnable() {
@@ -216,15 +216,19 @@ public class XLoadingLandmarkDialog {
             public void run() {
 
                 if(loadingLandmarkDialog == null){
-                    loadingLandmarkDialog = new WeakReference<>(new XLoadingLandmarkDialog(activity));
+                    loadingLandmarkDialog = new XLoadingLandmarkDialog(activity);
                 }else{
-                    loadingLandmarkDialog.get().dialog.dismiss();
+                    loadingLandmarkDialog.dialog.dismiss();
+                    // A dialog built for another activity keeps that activity's window, so one is
+                    // built for this activity.
+                    if(loadingLandmarkDialog.dialog.getOwnerActivity() != activity)
+                        loadingLandmarkDialog = new XLoadingLandmarkDialog(activity);
                 }
 
                 try {
-                    loadingLandmarkDialog.get().dialog.setOwnerActivity(activity);
+                    loadingLandmarkDialog.dialog.setOwnerActivity(activity);
                     if(!activity.isFinishing()){
-                        loadingLandmarkDialog.get().dialog.show();
+                        loadingLandmarkDialog.dialog.show();
                     }
                 }catch (Exception e){
                     // On failure the reference is dropped so the next call builds a new dialog.
@@ -235,19 +239,15 @@ public class XLoadingLandmarkDialog {
     }
 
     /**
-     * Updates are ignored while no dialog exists or after it has been collected.
+     * Updates are ignored while no dialog exists.
      */
     public static void setProgress(int progress){
         if(loadingLandmarkDialog == null){
             return;
         }
 
-        if(loadingLandmarkDialog.get() == null){
-            return;
-        }
-
         try {
-            loadingLandmarkDialog.get().progressBar.setProgress(progress);
+            loadingLandmarkDialog.progressBar.setProgress(progress);
         }catch (Exception e){
             // A failed update drops the reference; later updates do nothing until showDialog runs
             // again.
@@ -260,12 +260,17 @@ public class XLoadingLandmarkDialog {
      * dismiss is not called.
      */
     public static void dismissDialog(){
+        // Off the UI thread the dismiss is posted, so it runs after a showDialog posted before it.
+        if(Looper.myLooper() != Looper.getMainLooper()){
+            new Handler(Looper.getMainLooper()).post(XLoadingLandmarkDialog::dismissDialog);
+            return;
+        }
         try {
             if(loadingLandmarkDialog != null){
-                Activity activity = loadingLandmarkDialog.get().dialog.getOwnerActivity();
+                Activity activity = loadingLandmarkDialog.dialog.getOwnerActivity();
                 if(activity != null) {
                     if (!activity.isFinishing()) {
-                        loadingLandmarkDialog.get().dialog.dismiss();
+                        loadingLandmarkDialog.dialog.dismiss();
                     }
                 }
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -146,8 +148,8 @@ public class XLoadingUploadDialog {
 
 
     /**
-     * Runs on the UI thread. An existing dialog is dismissed and shown again under the caller's
-     * activity, and a finishing activity is skipped because showing for it throws.
+     * Runs on the UI thread. An existing dialog is dismissed and shown again, built anew when the
+     * caller is another activity, and a finishing activity is skipped because showing for it throws.
      */
     public static void showDialog(final Activity activity){
         activity.runOnUiThread(new Runnable() {
@@ -158,6 +160,10 @@ public class XLoadingUploadDialog {
                     XLoadingUploadDialog.loadingUploadDialog = new XLoadingUploadDialog(activity);
                 }else{
                     XLoadingUploadDialog.loadingUploadDialog.dialog.dismiss();
+                    // A dialog built for another activity keeps that activity's window, so one is
+                    // built for this activity.
+                    if(XLoadingUploadDialog.loadingUploadDialog.dialog.getOwnerActivity() != activity)
+                        XLoadingUploadDialog.loadingUploadDialog = new XLoadingUploadDialog(activity);
                 }
 
                 try {
@@ -178,6 +184,11 @@ public class XLoadingUploadDialog {
      * in every case, so the next show builds a new dialog.
      */
     public static void dismissDialog(){
+        // Off the UI thread the dismiss is posted, so it runs after a showDialog posted before it.
+        if(Looper.myLooper() != Looper.getMainLooper()){
+            new Handler(Looper.getMainLooper()).post(XLoadingUploadDialog::dismissDialog);
+            return;
+        }
         try {
             if(XLoadingUploadDialog.loadingUploadDialog != null){
                 Activity activity = XLoadingUploadDialog.loadingUploadDialog.dialog.getOwnerActivity();
