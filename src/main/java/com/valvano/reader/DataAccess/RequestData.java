@@ -574,12 +574,13 @@ public class RequestData {
                             // Boolean.valueOf is true only for the text true, in any letter case.
                             // Any other decrypted text gives false here.
                             done = Boolean.valueOf(decryptedResponseBody);
-                            data = new JSONObject(decryptedResponseBody);
+                            // The text true is no JSON object; it stands for an empty one here.
+                            data = done ? new JSONObject() : new JSONObject(decryptedResponseBody);
                         } else {
                             // In the plain path done is true only when data is the JSON boolean
                             // true. A data object gives false.
                             done = response.optBoolean("data", false);
-                            data = response.optJSONObject("data");
+                            data = done ? new JSONObject() : response.optJSONObject("data");
                         }
 
                         boolean saved;
@@ -1012,14 +1013,14 @@ public class RequestData {
                         // A missing doc_type reads as 0, which counts as failure.
                         int doc_type = data.optInt("doc_type", 0);
                         if (doc_type == 0) {
-                            // The message of this exception is not passed on. The catch below
-                            // replaces it with the generic 502 text.
-                            throw new Exception("411-MyKad Type shown as unknown. Refer to Logs for further details.");
+                            // The caller gets this 411 text through completeRequestDataError below.
+                            sError = "411-MyKad Type shown as unknown. Refer to Logs for further details.";
+                        } else {
+                            // doc_type 2 gives true to the callback, and any other nonzero value
+                            // gives false.
+                            xRequestReceiver.completeUploadVersionCheck(doc_type == 2);
+                            return;
                         }
-                        // doc_type 2 gives true to the callback, and any other nonzero value gives
-                        // false.
-                        xRequestReceiver.completeUploadVersionCheck(doc_type == 2);
-                        return;
                     }
                 }catch (Exception e) {
                     e.printStackTrace();

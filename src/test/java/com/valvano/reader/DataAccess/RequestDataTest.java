@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valvano.apiserver.ApiServer;
 import com.valvano.reader.MainLooper;
 import com.valvano.reader.DataAccess.Callback.RequestDataCallback;
@@ -26,12 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 /** RequestData's calls against the API server stand-in, started in this process. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestDataTest {
     private static final String KEY = "test-api-key";
     private Context context;
     private RequestData requests;
+    private HttpServer server;
 
     /** Collects the one answer a call gives. */
     private static class Answer extends RequestDataCallback {
@@ -63,6 +68,20 @@ public class RequestDataTest {
     @After
     public void tearDown() {
         ApiServer.stop();
+        if (server != null) server.stop(0);
+    }
+
+    /** A server whose every reply is a success holding this text, encrypted as the API server does. */
+    private void replying(String text) throws Exception {
+        byte[] body = ("{\"success\":true,\"data\":\"" + Utilities.encryptToAES(text, KEY) + "\"}").getBytes();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        APIConstant.SERVER_URL = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     private static Object[] await(Answer answer) throws InterruptedException {
@@ -221,5 +240,21 @@ public class RequestDataTest {
         Answer answer = new Answer();
         requests.verifyKBA("ob-4", "", new AnswerKBA[0], answer);
         assertEquals("500-Server Response is Fatal.|Internal Server Error.", await(answer)[0]);
+    }
+
+    @Test
+    public void saveDataReplyOfTrueIsASave() throws Exception {
+        replying("true");
+        Answer answer = new Answer();
+        requests.saveData(new XCardResult(), null, "ob-6", answer);
+        assertEquals("", ok(answer)[0]);
+    }
+
+    @Test
+    public void unknownMyKadTypeGivesThe411Text() throws Exception {
+        replying("{\"doc_type\":0}");
+        Answer answer = new Answer();
+        requests.uploadVersionCheck(ramp(false), answer);
+        assertEquals("411-MyKad Type shown as unknown. Refer to Logs for further details.", await(answer)[0]);
     }
 }
