@@ -116,7 +116,7 @@ public class ScannerProcessor {
         mHologramScores = new ArrayList<>();
         hologramStartTime = 0;
         hologramUploadTimes = new ArrayList<>();
-        // Hologram uploads happen only while this counter is above 0.
+        // Hologram uploads happen only while this counter is above 0; each upload takes one.
         hologramCounter = 5;
         numbOfHologram = 0;
     }
@@ -220,6 +220,7 @@ public class ScannerProcessor {
             RequestData.getInstance(activity).saveData(mCardResult, mMetaCardResult, LocalData.mScannerOnBoardingID, new RequestDataCallback() {
                 @Override
                 public void completeSaveDataSuccess(String refID, boolean termsLink, boolean isNewRecord, boolean isDuplicate) {
+                    XLoadingDialog.dismissDialog();
                     // The reference ID is stored before the callbacks, so scanResults receives the
                     // ID returned by the server.
                     LocalData.mReferenceID = refID;
@@ -476,10 +477,14 @@ public class ScannerProcessor {
         // back branch or straight to finalisation.
         if (!hasScanFront && !hasScanBack) {
             hasScanFront = true;
+            boolean read;
             if (mConfig.isScanDefaultConfig())
-                getDefaultFrontRecognizerResult();
+                read = getDefaultFrontRecognizerResult();
             else
-                getCustomFrontRecognizerResult();
+                read = getCustomFrontRecognizerResult();
+            // A result that could not be read has ended the scan with error 310.
+            if (!read)
+                return;
             processorCallback.completeScanFront((Bitmap) mMetaCardResult.opt("idFrontImage"));
             // For two-sided cards the back recognizer must be in place before
             // reconfigureRecognizerConfig, so the listener picks up the new recognizer. Returning
@@ -494,10 +499,13 @@ public class ScannerProcessor {
             // A back side read by a template goes through getCustomBackRecognizerResult, one read
             // by a card recognizer (no template set up) through getDefaultBackRecognizerResult.
             hasScanBack = true;
+            boolean read;
             if (mCardTemplate != null)
-                getCustomBackRecognizerResult();
+                read = getCustomBackRecognizerResult();
             else
-                getDefaultBackRecognizerResult();
+                read = getDefaultBackRecognizerResult();
+            if (!read)
+                return;
             processorCallback.completeScanBack((Bitmap) mMetaCardResult.opt("idBackImage"));
         }
 
@@ -580,6 +588,7 @@ public class ScannerProcessor {
         // Only scan type 1 yields an image here. With no image, or with hologramCounter at 0 or
         // below, nothing is uploaded and scanning simply resumes for another frame.
         if (fullImage != null && hologramCounter > 0) {
+            hologramCounter -= 1;
             // The start time is taken just before the upload, so each entry in hologramUploadTimes
             // is the round-trip time of one upload in milliseconds.
             hologramStartTime = System.currentTimeMillis();
@@ -994,7 +1003,7 @@ public class ScannerProcessor {
         }
     }
 
-    private void getDefaultFrontRecognizerResult() {
+    private boolean getDefaultFrontRecognizerResult() {
         try {
             switch (mConfig.getScanType()) {
                 case 0:
@@ -1069,10 +1078,12 @@ public class ScannerProcessor {
         } catch (Exception error) {
             Log.d(TAG, "getDefaultFrontRecognizerResult: Unable to query results from Scanner.", error);
             errorOnScannerProcessor("310-Unable to process Scanning Results from SDKs.");
+            return false;
         }
+        return true;
     }
 
-    private void getCustomFrontRecognizerResult() {
+    private boolean getCustomFrontRecognizerResult() {
         try {
             switch (mConfig.getScanType()) {
                 case 1:
@@ -1111,10 +1122,12 @@ public class ScannerProcessor {
         } catch (Exception error) {
             Log.d(TAG, "getCustomFrontRecognizerResult: Unable to query results from Scanner.", error);
             errorOnScannerProcessor("310-Unable to process Scanning Results from SDKs.");
+            return false;
         }
+        return true;
     }
 
-    private void getDefaultBackRecognizerResult() {
+    private boolean getDefaultBackRecognizerResult() {
         try {
             switch (mConfig.getScanType()) {
                 case 1:
@@ -1139,10 +1152,12 @@ public class ScannerProcessor {
         } catch (Exception error) {
             Log.d(TAG, "getDefaultBackRecognizerResult: Unable to query results from Scanner.", error);
             errorOnScannerProcessor( "310-Unable to process Scanning Results from SDKs.");
+            return false;
         }
+        return true;
     }
 
-    private void getCustomBackRecognizerResult() {
+    private boolean getCustomBackRecognizerResult() {
         try {
             switch (mConfig.getScanType()) {
                 case 1:
@@ -1171,7 +1186,9 @@ public class ScannerProcessor {
         } catch (Exception error) {
             Log.d(TAG, "getCustomFrontRecognizerResult: Unable to query results from Scanner.", error);
             errorOnScannerProcessor("310-Unable to process Scanning Results from SDKs.");
+            return false;
         }
+        return true;
     }
 
     public void errorOnScannerProcessor(String error) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 
 import com.microblink.recognition.RecognitionSuccessType;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -273,6 +275,8 @@ public class ScannerProcessorTest {
         assertFalse(outcome.referenceID.isEmpty());
         assertEquals(outcome.referenceID, LocalData.mReferenceID);
         assertTrue(outcome.landmark.getJSONObject("checks").getBoolean("back_image"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -297,6 +301,23 @@ public class ScannerProcessorTest {
                 assertTrue(ScanScreen.stages.toString(), ScanScreen.stages.containsAll(java.util.Arrays.asList("initFront", "hologram")));
             }
         }
+    }
+
+    @Test
+    public void hologramUploadsStopAtFive() throws Exception {
+        MyKadConfig config = new MyKadConfig();
+        config.setScanDefaultConfig(false);
+        config.setCheckHologram(true);
+        deploy(config);
+        // two frames in turn: the server sees two distinct frames, never the five a pass needs
+        for (int frame = 1; frame <= 5; frame++) {
+            deliver("fullDocumentImage", card(frame % 2 == 0 ? 0xff224466 : 0xff664422), "texts", new String[]{NRIC, NRIC});
+            final long answers = frame;
+            await(() -> ScanScreen.stages.stream().filter(stage -> stage.startsWith("progress")).count() == answers);
+        }
+        // a sixth frame is not uploaded, so scanning is not paused for an answer
+        deliver("fullDocumentImage", card(0xff224466), "texts", new String[]{NRIC, NRIC});
+        assertNotNull(deliver("fullDocumentImage", card(0xff664422), "texts", new String[]{NRIC, NRIC}));
     }
 
     @Test
@@ -378,6 +399,13 @@ public class ScannerProcessorTest {
 
     @Test
     public void errorsCarryTheirNumbers() throws Exception {
+        // a front number without its dashes cannot be read: the scan ends with 310 alone
+        MyKadConfig myKad = new MyKadConfig();
+        myKad.setScanFrontBack(false);
+        deploy(myKad);
+        deliver("nric", "850101145566", "fullDocumentImage", card(0xff445566));
+        assertTrue(outcome.message, outcome.message.startsWith("310-"));
+
         deploy(new PassportConfig());
         deliver("documentNumber", "A1234567");
         await(() -> outcome.message != null);
