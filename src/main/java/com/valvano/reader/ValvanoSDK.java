@@ -433,6 +433,7 @@ public class ValvanoSDK {
 				public void completeSaveFaceSuccess() {
 					LocalData.mFaceOnBoardingID = "";
 					mScanningCounter=0;
+					LocalData.getInstance(inputActivity).newSharedPreference("valvano_local_counter",0);
 					callback.faceMatchResult(isMatched,matchPercentage,"");
 				}
 
@@ -444,6 +445,7 @@ public class ValvanoSDK {
 		}else{
 			LocalData.mFaceOnBoardingID = "";
 			mScanningCounter=0;
+			LocalData.getInstance(inputActivity).newSharedPreference("valvano_local_counter",0);
 			callback.faceMatchResult(isMatched,matchPercentage,"");
 		}
 	}
