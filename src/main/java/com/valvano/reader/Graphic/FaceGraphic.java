@@ -80,6 +80,7 @@ public class FaceGraphic extends GraphicOverlay.Graphic {
     }
 
     public void setId(int id) {
+        this.state = 0;
         this.takePhoto = false;
         this.detectEyeBlink = false;
         this.enableRetryBtn = false;
@@ -114,9 +115,11 @@ public class FaceGraphic extends GraphicOverlay.Graphic {
         float top = translateY(face.getPosition().y + face.getHeight() / 2) - scaleY(face.getHeight() / 2);
 
         if (top < Utilities.convertDPtoPX(80)) return;
-        if (bottom > (Utilities.convertDPtoPX(height) - Utilities.convertDPtoPX(200)))
+        if (bottom > (height - Utilities.convertDPtoPX(200)))
             return;
 
+        // Only the landmarks of the face drawn last are kept.
+        faceDetails.setLength(0);
         for (Landmark landmark : face.getLandmarks()) {
             if (landmark.getType() == Landmark.LEFT_EYE) {
                 faceDetails.append(String.format(Locale.getDefault(), "0.0,%.2f,%.2f\n", landmark.getPosition().x, landmark.getPosition().y));

@@ -22,6 +22,7 @@ import android.view.View;
 
 import com.valvano.apiserver.ApiServer;
 import com.valvano.reader.DataAccess.LocalData;
+import com.valvano.reader.Misc.Utilities;
 import com.valvano.reader.Processor.FaceImageProcessor;
 import com.valvano.reader.R;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.ref.WeakReference;
 import java.time.Duration;
@@ -185,5 +187,27 @@ public class XFaceMatchActivityTest {
         assertTrue(results.message, results.message.startsWith("315-") && results.message.contains("312-"));
         assertEquals(1, counter());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void blinkWithinTheBottom200dpIsNotTakenOnADenseScreen() {
+        Match screen = launch(extras("IMG-unknown", 1));
+        View overlay = screen.findViewById(R.id.face_match_graphic_overlay);
+        Cam.picture = jpeg(sensor(selfie(true, false)));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        for (boolean open : new boolean[]{true, false, true}) {
+            frame(face(open, false, 0.8f, 30, 200));
+            render(overlay);
+        }
+        // no blink photo, so no upload and no loading dialog
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void portraitFrameFitsTheSquareTheSelfieIsCutFrom() {
+        Bitmap fitted = Utilities.resizedBitmap(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888), 300, 300);
+        assertEquals(225, fitted.getWidth());
+        assertEquals(300, fitted.getHeight());
     }
 }
