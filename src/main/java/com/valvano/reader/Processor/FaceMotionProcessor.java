@@ -47,6 +47,7 @@ public class FaceMotionProcessor extends ValvanoGraphicOverlayView.Graphic {
     }
 
     public void setId(int id) {
+        state = 0;
         detectEyeBlink = false;
         try {
             mTrackerCallback.setState(0);
@@ -55,7 +56,9 @@ public class FaceMotionProcessor extends ValvanoGraphicOverlayView.Graphic {
         }
     }
 
-    public void updateFace(Face face) {
+    // updateFace (detector thread) and draw (UI thread) both step the blink state and report;
+    // synchronized keeps the two from interleaving.
+    public synchronized void updateFace(Face face) {
         mFace = face;
         postInvalidate();
         // After the blink, every update at or above SMILE_THRESHOLD calls smileOccured again.
@@ -74,9 +77,8 @@ public class FaceMotionProcessor extends ValvanoGraphicOverlayView.Graphic {
     }
 
     @Override
-    public void draw(Canvas canvas){
-        // Read the volatile field once, so the checks below all use the same face even if
-        // updateFace replaces it meanwhile.
+    public synchronized void draw(Canvas canvas){
+        // Read the volatile field once, so the checks below all use the same face.
         Face face = mFace;
         if (face == null) {
             return;
@@ -93,7 +95,7 @@ public class FaceMotionProcessor extends ValvanoGraphicOverlayView.Graphic {
             return;
         }
 
-        if(bottom > Utilities.convertDPtoPX(height) - Utilities.convertDPtoPX(200)){
+        if(bottom > height - Utilities.convertDPtoPX(200)){
             return;
         }
 
