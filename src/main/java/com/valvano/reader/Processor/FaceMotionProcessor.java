@@ -46,7 +46,7 @@ public class FaceMotionProcessor extends ValvanoGraphicOverlayView.Graphic {
         }
     }
 
-    public void setId(int id) {
+    public synchronized void setId(int id) {
         state = 0;
         detectEyeBlink = false;
         try {
@@ -56,8 +56,8 @@ public class FaceMotionProcessor extends ValvanoGraphicOverlayView.Graphic {
         }
     }
 
-    // updateFace (detector thread) and draw (UI thread) both step the blink state and report;
-    // synchronized keeps the two from interleaving.
+    // setId and updateFace (detector thread) and draw (UI thread) share the blink state and flag;
+    // synchronized keeps them from interleaving.
     public synchronized void updateFace(Face face) {
         mFace = face;
         postInvalidate();
