@@ -869,7 +869,7 @@ public abstract class XFaceMatchActivity extends Activity {
             int width = 300;
             int height = 300;
 
-            // The frame is scaled to 300x300 before detection, so face positions below are in this
+            // The frame is scaled to fit 300x300 before detection, so face positions below are in this
             // scaled space.
             bitmap = Utilities.resizedBitmap(bitmap, width, height);
 
@@ -888,7 +888,7 @@ public abstract class XFaceMatchActivity extends Activity {
 
                 // The crop is the face box plus a 10 px margin on each side. For example, a
                 // 120x140 face at (90,70) gives a 140x160 bitmap with the frame drawn at offset
-                // (-80,-60). The crop is then stretched to 200x200.
+                // (-80,-60). The crop is then scaled to fit 200x200.
                 width = (int) face.getWidth() + 20;
                 height = (int) face.getHeight() + 20;
                 Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
