@@ -8,24 +8,24 @@ import org.json.JSONObject;
 
 public interface CompleteRequestDataProcess {
     void completeSaveFaceSuccess();
-    void completeSaveDataSuccess(String ic, boolean isMalaysian, boolean matchIc, boolean saveIc);
+    void completeSaveDataSuccess(String refID, boolean nameSimilarity, boolean documentNumberSimilarity, boolean frontBackNumberSimilarity);
     void completeGetSubscriptionSuccess(XendityLicense license);
-    void completeVerifyIDSuccess(int code, JSONObject replicationRecord);
-    void completeCreateImageSuccess(String requestId, String realUrl);
-    void completeUploadLiveness(boolean response, double score, String similarity);
-    void completeUploadFaceMatch(boolean matchFront, double scoreMatchFront, String similarityMatchFront);
-    void completeUploadHologram(String otpPin, HologramScore score, boolean isReported, String similarity);
-    void completeUploadLandmark(JSONObject response);
-    void completeServiceBillingSuccess(String status);
-    void completeUploadVersionCheck(boolean status);
+    void completeVerifyIDSuccess(int status, JSONObject profile);
+    void completeCreateImageSuccess(String refID, String imageUrl);
+    void completeUploadLiveness(boolean isIdentical, double percentage, String bestFrame);
+    void completeUploadFaceMatch(boolean isIdentical, double confidence, String serviceReferenceID);
+    void completeUploadHologram(String refID, HologramScore score, boolean isSkipped, String skipResponse);
+    void completeUploadLandmark(JSONObject landmarkScores);
+    void completeServiceBillingSuccess(String txID);
+    void completeUploadVersionCheck(boolean isNewVersion);
 
-    void completeOCRInitSuccess(String ocrSession);
-    void completeOCRCommitSuccess(String Id);
+    void completeOCRInitSuccess(String message);
+    void completeOCRCommitSuccess(String serviceReferenceID);
 
-    void completeGetTokenSuccess(String securityToken);
+    void completeGetTokenSuccess(String accessToken);
 
-    void completeVerifyKBASuccess(int code);
+    void completeVerifyKBASuccess(int totalCorrect);
     void completeRequestKBASuccess(JSONArray questions);
 
-    void completeRequestDataError(String msg);
+    void completeRequestDataError(String error);
 }

@@ -23,57 +23,57 @@ public class RequestDataCallback implements CompleteRequestDataProcess {
     }
 
     @Override
-    public void completeRequestKBASuccess(JSONArray arr) {
+    public void completeRequestKBASuccess(JSONArray questions) {
 
     }
 
     @Override
-    public void completeVerifyKBASuccess(int code) {
+    public void completeVerifyKBASuccess(int totalCorrect) {
 
     }
 
     @Override
-    public void completeVerifyIDSuccess(int code, JSONObject info) {
+    public void completeVerifyIDSuccess(int status, JSONObject profile) {
 
     }
 
     @Override
-    public void completeUploadLiveness(boolean result, double accuracy, String info) {
+    public void completeUploadLiveness(boolean isIdentical, double percentage, String bestFrame) {
 
     }
 
     @Override
-    public void completeUploadVersionCheck(boolean currentVersion) {
+    public void completeUploadVersionCheck(boolean isNewVersion) {
 
     }
 
     @Override
-    public void completeGetTokenSuccess(String token) {
+    public void completeGetTokenSuccess(String accessToken) {
 
     }
 
     @Override
-    public void completeCreateImageSuccess(String id, String url) {
+    public void completeCreateImageSuccess(String refID, String imageUrl) {
 
     }
 
     @Override
-    public void completeOCRInitSuccess(String token) {
+    public void completeOCRInitSuccess(String message) {
 
     }
 
     @Override
-    public void completeOCRCommitSuccess(String valvanoToken) {
+    public void completeOCRCommitSuccess(String serviceReferenceID) {
 
     }
 
     @Override
-    public void completeUploadFaceMatch(boolean result,double accuracy, String info) {
+    public void completeUploadFaceMatch(boolean isIdentical,double confidence, String serviceReferenceID) {
 
     }
 
     @Override
-    public void completeSaveDataSuccess(String sId,boolean detectDocSuccess,boolean detectFaceSuccess,boolean detectHologramSuccess) {
+    public void completeSaveDataSuccess(String refID,boolean nameSimilarity,boolean documentNumberSimilarity,boolean frontBackNumberSimilarity) {
 
     }
 
@@ -83,7 +83,7 @@ public class RequestDataCallback implements CompleteRequestDataProcess {
     }
 
     @Override
-    public void completeUploadHologram(String status, HologramScore exifInfo,boolean result, String info) {
+    public void completeUploadHologram(String refID, HologramScore score,boolean isSkipped, String skipResponse) {
 
     }
 
@@ -93,12 +93,12 @@ public class RequestDataCallback implements CompleteRequestDataProcess {
     }
 
     @Override
-    public void completeUploadLandmark(JSONObject info) {
+    public void completeUploadLandmark(JSONObject landmarkScores) {
 
     }
 
     @Override
-    public void completeServiceBillingSuccess(String info) {
+    public void completeServiceBillingSuccess(String txID) {
 
     }
 }
