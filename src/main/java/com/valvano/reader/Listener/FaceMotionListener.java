@@ -3,5 +3,5 @@ package com.valvano.reader.Listener;
 public interface FaceMotionListener {
     void eyeBlinkOccurred();
     void smileOccured();
-    void setState(int id);
+    void setState(int state);
 }

@@ -3,5 +3,5 @@ package com.valvano.reader.Listener;
 public interface FaceProcessListener {
     void takeEyeBlinkPhoto();
     void takeSmilePhoto();
-    void setState(int id);
+    void setState(int state);
 }

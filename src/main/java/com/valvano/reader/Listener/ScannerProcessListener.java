@@ -3,12 +3,12 @@ package com.valvano.reader.Listener;
 import android.graphics.Bitmap;
 
 public interface ScannerProcessListener {
-    void resumeDocumentScanning(boolean resume);
+    void resumeDocumentScanning(boolean resetState);
     void reconfigureRecognizerConfig();
 
     void progressScanHologram(double progress);
-    void completeScanBack(Bitmap bitmap);
-    void completeScanFront(Bitmap bitmap);
+    void completeScanBack(Bitmap backBitmap);
+    void completeScanFront(Bitmap frontBitmap);
     void completeScanFontSize();
 
     void hologramICCheckComplete();
