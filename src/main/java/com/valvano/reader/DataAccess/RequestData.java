@@ -429,8 +429,8 @@ public class RequestData {
                             // which ends as error 502.
                             JSONObject data = response.getJSONObject("data");
                             String refID = data.optString("ref_id");
-                            String urlHologram = data.optString("url");
-                            xRequestReceiver.completeCreateImageSuccess(refID, urlHologram);
+                            String imageUrl = data.optString("url");
+                            xRequestReceiver.completeCreateImageSuccess(refID, imageUrl);
                         }
                         return;
                     }
@@ -449,7 +449,7 @@ public class RequestData {
     }
 
     /*************************************************************** SAVING ID SERVICE ***************************************************************/
-    public void saveData(XCardResult xcResult, JSONObject urlObject, String onBoardingID, CompleteRequestDataProcess xRequestReceiver) {
+    public void saveData(XCardResult xcResult, JSONObject imageRefs, String onBoardingID, CompleteRequestDataProcess xRequestReceiver) {
         try {
             Map<String, String> id_info = new HashMap<>();
             id_info.put("api_key", LocalData.getInstance(mContext).getStringSharedPreference("valvano_local_api_key"));
@@ -517,19 +517,19 @@ public class RequestData {
                 // repeated call carries a different ref_id.
                 jsonBody.put("ref_id", Utilities.generateRandomString(24));
                 jsonBody.put("api_key", LocalData.getInstance(mContext).getStringSharedPreference("valvano_local_api_key"));
-                // Image references are optional. Only the keys present in urlObject are copied,
-                // and a null urlObject sends none.
-                if (urlObject != null) {
-                    if (urlObject.has("refFrontID")) {
-                        jsonBody.put("id_image", urlObject.optString("refFrontID"));
+                // Image references are optional. Only the keys present in imageRefs are copied,
+                // and a null imageRefs sends none.
+                if (imageRefs != null) {
+                    if (imageRefs.has("refFrontID")) {
+                        jsonBody.put("id_image", imageRefs.optString("refFrontID"));
                     }
 
-                    if (urlObject.has("refFace")) {
-                        jsonBody.put("crop_image", urlObject.optString("refFace"));
+                    if (imageRefs.has("refFace")) {
+                        jsonBody.put("crop_image", imageRefs.optString("refFace"));
                     }
 
-                    if (urlObject.has("refBackID")) {
-                        jsonBody.put("id_back_image", urlObject.optString("refBackID"));
+                    if (imageRefs.has("refBackID")) {
+                        jsonBody.put("id_back_image", imageRefs.optString("refBackID"));
                     }
                 }
                 jsonBody.put("device_type", 1);
@@ -1037,7 +1037,7 @@ public class RequestData {
     }
 
     /************************************************************ HOLOGRAM ***********************************************************/
-    public void uploadHologram(Bitmap hologram, boolean multi, CompleteRequestDataProcess xRequestReceiver) {
+    public void uploadHologram(Bitmap hologram, boolean rescan, CompleteRequestDataProcess xRequestReceiver) {
         try {
             String url;
             JSONObject jsonBody = new JSONObject();
@@ -1057,8 +1057,8 @@ public class RequestData {
                 map.put("request_time", Utilities.generateDateStringByDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
                 map.put("hologram_image", Utilities.getStandardBase64String(hologram, ValvanoSDK.HologramQuality));
                 map.put("os_ver", "Android " + Build.VERSION.RELEASE);
-                // rescan carries the multi flag as a JSON boolean.
-                map.put("rescan", multi);
+                // The rescan flag is sent as a JSON boolean.
+                map.put("rescan", rescan);
 
                 // Same extra digest, built over the scanner onboarding ID, even though version 1
                 // below sends the hologram onboarding ID.
@@ -1126,13 +1126,13 @@ public class RequestData {
                         // Quotes are stripped only for the skip test. For example, a decrypted
                         // body of "skip" in quotes becomes skip. The false test and the JSON parse
                         // below use the unstripped text.
-                        String refIDResponse = decryptedResponseBody.replaceAll("\"", "");
+                        String unquotedResponseBody = decryptedResponseBody.replaceAll("\"", "");
                         // A body of exactly false, in any letter case, is reported as an expired
                         // hologram session (408) instead of being parsed.
                         boolean validId = !decryptedResponseBody.equalsIgnoreCase("false");
 
                         // check if Hologram service is skip
-                        if (refIDResponse.equalsIgnoreCase("skip")) {
+                        if (unquotedResponseBody.equalsIgnoreCase("skip")) {
                             // A skip answer counts as success with no reference and no score. The
                             // raw response text goes along as the last argument.
                             xRequestReceiver.completeUploadHologram("", null, true, response.toString());
@@ -1305,17 +1305,17 @@ public class RequestData {
                         } else {
                             data = response.getJSONObject("data");
                         }
-                        JSONObject data2 = null;
+                        JSONObject landmarkScores = null;
 
                         // total_landmark wins over overall_Score. When neither key is present, the
                         // callback still reports success with null.
                         if (data.has("total_landmark")) {
-                            data2 = data.optJSONObject("total_landmark");
+                            landmarkScores = data.optJSONObject("total_landmark");
                         } else if (data.has("overall_Score")) {
-                            data2 = data.optJSONObject("overall_Score");
+                            landmarkScores = data.optJSONObject("overall_Score");
                         }
 
-                        xRequestReceiver.completeUploadLandmark(data2);
+                        xRequestReceiver.completeUploadLandmark(landmarkScores);
                         return;
                     }
                 } catch (JSONException e) {
