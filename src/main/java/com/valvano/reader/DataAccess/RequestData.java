@@ -204,8 +204,7 @@ public class RequestData {
                             data = response.optJSONObject("data");
                         }
                         // A missing access_token reaches the callback as an empty string.
-                        String access_token = data.optString("access_token");
-                        xRequestReceiver.completeGetTokenSuccess(access_token);
+                        xRequestReceiver.completeGetTokenSuccess(data.optString("access_token"));
                         return;
                     }
                 } catch (JSONException e) {
@@ -369,8 +368,7 @@ public class RequestData {
                     finalRequestBody.put("api_key", LocalData.getInstance(mContext).getStringSharedPreference("valvano_local_api_key"));
                     jsonBody = finalRequestBody;
                 } else {
-                    String json = jsonBody.toString();
-                    jsonBody = new JSONObject(json);
+                    jsonBody = new JSONObject(jsonBody.toString());
                 }
             } else {
                 url = APIConstant.SERVER_URL +  "/v1/images/create";
@@ -957,8 +955,7 @@ public class RequestData {
             map.put("package_name", Utilities.getPackageName(mContext));
             // Image quality comes from ValvanoSDK.HologramQuality. In encrypt mode the base64
             // image is part of the encrypted body.
-            String base64String = Utilities.getStandardBase64String(hologram, ValvanoSDK.HologramQuality);
-            map.put("hologram_image", base64String);
+            map.put("hologram_image", Utilities.getStandardBase64String(hologram, ValvanoSDK.HologramQuality));
 
             // Same extra digest, built over the scanner onboarding ID.
             String pre_hash = LocalData.getInstance(mContext).getStringSharedPreference("valvano_local_api_key") + Utilities.getDeviceMac(mContext) + LocalData.mScannerOnBoardingID + APIConstant.OnBoardingIDMD5;
@@ -1163,7 +1160,6 @@ public class RequestData {
                                     if (data.has("label_result") && data.optInt("label_result", 1) == 1) {
 
                                         JSONObject labelResult = data.optJSONObject("label_result");
-                                        Gson gson = new Gson();
                                         score = gson.fromJson(labelResult.toString(), HologramScore.class);
                                         if (score != null) {
                                             score.labelOverallPercent = labelResult.optDouble("overall_label_score_percentage");
@@ -1195,7 +1191,6 @@ public class RequestData {
                                     // distance_score_normalised is present. Otherwise the callback
                                     // gets the ref_id with a null score.
                                     if (data.has("distance_score_normalised")) {
-                                        Gson gson = new Gson();
                                         score = gson.fromJson(data.toString(), HologramScore.class);
                                     }
 
@@ -1406,8 +1401,7 @@ public class RequestData {
                         JSONObject data = APIConstant.ENCRYPT_MODE ?
                                 new JSONObject(Utilities.decryptFromAES(response.optString("data"), LocalData.getInstance(mContext).getStringSharedPreference("valvano_local_api_key")))
                                 : response.optJSONObject("data");
-                        String refID = data.optString("tx_id");
-                        xRequestReceiver.completeServiceBillingSuccess(refID);
+                        xRequestReceiver.completeServiceBillingSuccess(data.optString("tx_id"));
                         return;
                     }
                 } catch (JSONException e) {
@@ -1479,8 +1473,7 @@ public class RequestData {
                         // The OCR reply is always read as a plain data object. Anything else ends
                         // as error 502.
                         JSONObject data = response.getJSONObject("data");
-                        String message = data.optString("message");
-                        xRequestReceiver.completeOCRInitSuccess(message);
+                        xRequestReceiver.completeOCRInitSuccess(data.optString("message"));
                         return;
                     }
                 } catch (JSONException e) {
@@ -1550,8 +1543,7 @@ public class RequestData {
                 try {
                     if (response.optBoolean("success") && response.has("data")) {
                         JSONObject data = response.getJSONObject("data");
-                        String refID = data.optString("service_reference_id");
-                        xRequestReceiver.completeOCRCommitSuccess(refID);
+                        xRequestReceiver.completeOCRCommitSuccess(data.optString("service_reference_id"));
                         return;
                     }
                 } catch (JSONException e) {
