@@ -123,7 +123,7 @@ public class RequestData {
     }
 
     /******************************************************* GETTING ACCESS TOKEN SERVICE **************************************************************/
-    public void getAccessToken(String apiKey, String SERVER_URL, CompleteRequestDataProcess xRequestReceiver) {
+    public void getAccessToken(String apiKey, String serverUrl, CompleteRequestDataProcess xRequestReceiver) {
         try {
             JSONObject jsonBody = new JSONObject();
             Map<String, String> map = new HashMap<>();
@@ -131,7 +131,7 @@ public class RequestData {
             // Versions 2 and 1 send different paths and different field sets for the token
             // request. Only version 2 can be encrypted.
             if (APIConstant.API_VERSION == 2) {
-                url = SERVER_URL +  "/v2/auth/get-token";
+                url = serverUrl +  "/v2/auth/get-token";
                 map.put("api_key", apiKey);
                 map.put("package_name", Utilities.getPackageName(mContext));
                 map.put("device_model", Build.MODEL);
@@ -151,7 +151,7 @@ public class RequestData {
                     jsonBody = new JSONObject(gson.toJson(map));
                 }
             } else {
-                url = SERVER_URL +  "/v1/auth/get-token";
+                url = serverUrl +  "/v1/auth/get-token";
                 map.put("api_key", apiKey);
                 map.put("package_name", Utilities.getPackageName(mContext));
                 map.put("device_id", Utilities.getDeviceIMEI(mContext));
@@ -1416,11 +1416,11 @@ public class RequestData {
     }
 
     /*************************************************************** OCR ******************************************************************/
-    public void ocrInitTransaction(String SERVER_URL, String accessToken, CompleteRequestDataProcess xRequestReceiver) {
+    public void ocrInitTransaction(String serverUrl, String accessToken, CompleteRequestDataProcess xRequestReceiver) {
         try {
             // The OCR calls take the server URL and token as arguments instead of the stored ones.
             // Their body is never encrypted and is nested under ocrtran.
-            String url = SERVER_URL +  "/v1/billing/initial";
+            String url = serverUrl +  "/v1/billing/initial";
             Map<String, Object> map = new HashMap<>();
             map.put("api_key", LocalData.getInstance(mContext).getStringSharedPreference("valvano_local_api_key"));
             map.put("onboarding_id", LocalData.mScannerOnBoardingID);
@@ -1487,9 +1487,9 @@ public class RequestData {
         };
     }
 
-    public void ocrCommitTransaction(String ref1, String ref2, String SERVER_URL, String accessToken, CompleteRequestDataProcess xRequestReceiver) {
+    public void ocrCommitTransaction(String ref1, String ref2, String serverUrl, String accessToken, CompleteRequestDataProcess xRequestReceiver) {
         try {
-            String url = SERVER_URL +  "/v1/billing/ocr-transaction";
+            String url = serverUrl +  "/v1/billing/ocr-transaction";
             Map<String, Object> map = new HashMap<>();
             Map<String, String> mapRef = new HashMap<>();
             mapRef.put("ref1", ref1);
