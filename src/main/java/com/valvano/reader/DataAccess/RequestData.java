@@ -569,9 +569,9 @@ public class RequestData {
                         JSONObject data;
                         if (APIConstant.API_VERSION == 2 && APIConstant.ENCRYPT_MODE) {
                             String decryptedResponseBody = Utilities.decryptFromAES(response.optString("data"), LocalData.getInstance(mContext).getStringSharedPreference("valvano_local_api_key"));
-                            // Boolean.valueOf is true only for the text true, in any letter case.
+                            // Boolean.parseBoolean is true only for the text true, in any letter case.
                             // Any other decrypted text gives false here.
-                            done = Boolean.valueOf(decryptedResponseBody);
+                            done = Boolean.parseBoolean(decryptedResponseBody);
                             // The text true is no JSON object; it stands for an empty one here.
                             data = done ? new JSONObject() : new JSONObject(decryptedResponseBody);
                         } else {
