@@ -800,9 +800,9 @@ public class RequestData {
                                     : response.optJSONObject("data");
                             // getJSONObject throws when result is missing, which ends as error
                             // 502. isIdentical defaults to false and confidence to 0.0.
-                            JSONObject rawData = data.getJSONObject("result");
-                            boolean face_identical = rawData.optBoolean("isIdentical", false);
-                            double face_confidence = rawData.optDouble("confidence", 0.0);
+                            JSONObject result = data.getJSONObject("result");
+                            boolean face_identical = result.optBoolean("isIdentical", false);
+                            double face_confidence = result.optDouble("confidence", 0.0);
                             // Version 2 returns no service reference, so an empty string is
                             // passed.
                             xRequestReceiver.completeUploadFaceMatch(face_identical, face_confidence, "");
