@@ -27,6 +27,7 @@ import com.valvano.reader.Dialog.XLoadingLandmarkDialog;
 import com.valvano.reader.Dialog.XLoadingUploadDialog;
 import com.valvano.reader.Listener.ScannerProcessListener;
 import com.valvano.reader.Misc.Utilities;
+import com.valvano.reader.Model.Enum.ScanType;
 import com.valvano.reader.Model.HologramScore;
 import com.valvano.reader.Model.ScanConfig.CardConfig;
 import com.valvano.reader.Model.ScanConfig.EKTPConfig;
@@ -263,13 +264,13 @@ public class ScannerProcessor {
         // Singapore WP and VP, and 10 e-KTP. The cast in each case requires the matching
         // CardConfig subclass. Any other type leaves mRecognizer as it was.
         switch (mConfig.getScanType()) {
-            case 0: // passport
+            case ScanType.ID_PSP_MRTD: // passport
                 PassportConfig passportConfiguration = (PassportConfig) mConfig;
                 PassportRecognizer passportRecognizer = new PassportRecognizer();
                 passportRecognizer.setReturnFullDocumentImage(true);
                 mRecognizer = passportRecognizer;
                 break;
-            case 1: // MyKad
+            case ScanType.ID_MYS_MYKAD: // MyKad
                 MyKadConfig myKadConfig = (MyKadConfig) mConfig;
                 // MyKad stages run in order: hologram template first, then font-size template,
                 // then the default recognizer or a custom template. The last branch configures the
@@ -299,7 +300,7 @@ public class ScannerProcessor {
                     mRecognizer = myKadTemplate.getDetectorRecognizer();
                 }
                 break;
-            case 4: // Malaysia driving licence
+            case ScanType.ID_MYS_MYDL: // Malaysia driving licence
                 MyDLConfig myDLConfig = (MyDLConfig) mConfig;
                 MalaysiaDlFrontRecognizer malaysiaDLRecognizer = new MalaysiaDlFrontRecognizer();
                 malaysiaDLRecognizer.setReturnFullDocumentImage(true);
@@ -312,7 +313,7 @@ public class ScannerProcessor {
                 malaysiaDLRecognizer.setExtractValidUntil(true);
                 mRecognizer = malaysiaDLRecognizer;
                 break;
-            case 8: // Singapore driving licence
+            case ScanType.ID_SGP_DLC: // Singapore driving licence
                 SingaporeDLConfig singaporeDLConfig = (SingaporeDLConfig) mConfig;
                 SingaporeDlFrontRecognizer singaporeDLRecognizer = new SingaporeDlFrontRecognizer();
                 singaporeDLRecognizer.setExtractName(singaporeDLConfig.isScanName());
@@ -323,7 +324,7 @@ public class ScannerProcessor {
                 singaporeDLRecognizer.setReturnFullDocumentImage(true);
                 mRecognizer = singaporeDLRecognizer;
                 break;
-            case 5: // Singapore ID
+            case ScanType.ID_SGP_NRIC: // Singapore ID
                 SingaporeIDConfig singaporeIDConfig = (SingaporeIDConfig) mConfig;
                 SingaporeIdFrontRecognizer singaporeFrontIDRec = new SingaporeIdFrontRecognizer();
                 singaporeFrontIDRec.setExtractName(singaporeIDConfig.isScanName());
@@ -335,21 +336,21 @@ public class ScannerProcessor {
                 singaporeFrontIDRec.setReturnFullDocumentImage(true);
                 mRecognizer = singaporeFrontIDRec;
                 break;
-            case 6: // Singapore WP
+            case ScanType.ID_SGP_WPC: // Singapore WP
                 SingaporeWPConfig singaporeWPConfig = (SingaporeWPConfig) mConfig;
                 SingaporeWPTemplate singaporeWPTemplate = new SingaporeWPTemplate(singaporeWPConfig);
                 singaporeWPTemplate.configureTemplate(false);
                 mCardTemplate = singaporeWPTemplate;
                 mRecognizer = singaporeWPTemplate.getDetectorRecognizer();
                 break;
-            case 7: // Singapore VP
+            case ScanType.ID_SGP_VPC: // Singapore VP
                 SingaporeVPConfig singaporeVPConfig = (SingaporeVPConfig) mConfig;
                 SingaporeVPTemplate singaporeVPTemplate = new SingaporeVPTemplate(singaporeVPConfig);
                 singaporeVPTemplate.configureTemplate(false);
                 mCardTemplate = singaporeVPTemplate;
                 mRecognizer = singaporeVPTemplate.getDetectorRecognizer();
                 break;
-            case 10: // Indonesia e-KTP
+            case ScanType.ID_IDN_EKTP: // Indonesia e-KTP
                 EKTPConfig ektpConfig = (EKTPConfig) mConfig;
                 IndonesiaIdFrontRecognizer indonesiaIdFrontRecognizer = new IndonesiaIdFrontRecognizer();
                 indonesiaIdFrontRecognizer.setExtractAddress(true);
@@ -380,7 +381,7 @@ public class ScannerProcessor {
         // Only types 1, 5, 6 and 7 have a back side. For any other type the front recognizer stays
         // in place.
         switch (mConfig.getScanType()) {
-            case 1:
+            case ScanType.ID_MYS_MYKAD:
                 MyKadConfig myKadConfig = (MyKadConfig) mConfig;
                 MyKadTemplate backMyKadTemplate = new MyKadTemplate(myKadConfig);
                 // The third argument is false for the front templates in setupFrontRecognizer and
@@ -389,7 +390,7 @@ public class ScannerProcessor {
                 mCardTemplate = backMyKadTemplate;
                 mRecognizer = backMyKadTemplate.getDetectorRecognizer();
                 break;
-            case 5:
+            case ScanType.ID_SGP_NRIC:
                 SingaporeIDConfig singaporeIDConfig = (SingaporeIDConfig) mConfig;
                 SingaporeIdBackRecognizer singaporeBackIDRec = new SingaporeIdBackRecognizer();
                 singaporeBackIDRec.setExtractAddress(singaporeIDConfig.isScanAddress());
@@ -399,14 +400,14 @@ public class ScannerProcessor {
                 singaporeBackIDRec.setReturnFullDocumentImage(true);
                 mRecognizer = singaporeBackIDRec;
                 break;
-            case 6:
+            case ScanType.ID_SGP_WPC:
                 SingaporeWPConfig singaporeWPConfig = (SingaporeWPConfig) mConfig;
                 SingaporeWPTemplate singaporeBackWPTemplate = new SingaporeWPTemplate(singaporeWPConfig);
                 singaporeBackWPTemplate.configureTemplate(true);
                 mCardTemplate = singaporeBackWPTemplate;
                 mRecognizer = singaporeBackWPTemplate.getDetectorRecognizer();
                 break;
-            case 7:
+            case ScanType.ID_SGP_VPC:
                 SingaporeVPConfig singaporeVPConfig = (SingaporeVPConfig) mConfig;
                 SingaporeVPTemplate singaporeBackVPTemplate = new SingaporeVPTemplate(singaporeVPConfig);
                 singaporeBackVPTemplate.configureTemplate(true);
@@ -521,7 +522,7 @@ public class ScannerProcessor {
         Log.d(TAG, "processMyKadVersion is running");
         Bitmap fullImage = null;
         switch (mConfig.getScanType()) {
-            case 1:
+            case ScanType.ID_MYS_MYKAD:
                 if (mConfig.isScanDefaultConfig()) {
                     MalaysiaMyKadFrontRecognizer.Result malaysiaMyKadResult = (MalaysiaMyKadFrontRecognizer.Result) mRecognizer.getResult().clone();
                     if (malaysiaMyKadResult.getResultState() == Recognizer.Result.State.Valid && malaysiaMyKadResult.getFullDocumentImage() != null) {
@@ -579,7 +580,7 @@ public class ScannerProcessor {
 
         Bitmap fullImage = null;
         switch (mConfig.getScanType()) {
-            case 1:
+            case ScanType.ID_MYS_MYKAD:
                 MyKadTemplate myKadTemplate = (MyKadTemplate) mCardTemplate;
                 ImageReturnProcessor myKadTemplateProcessor = myKadTemplate.getDocumentImage();
                 fullImage = myKadTemplateProcessor.getResult().getRawImage() != null ? myKadTemplateProcessor.getResult().getRawImage().convertToBitmap() : null;
@@ -603,7 +604,7 @@ public class ScannerProcessor {
                     if (useOldIC) {
                         // When old mykad showed during hologram scanning, we just bypass hologram detection and proceed to next step
                         // unless the MyKadConfig asks to reject an old MyKad
-                        if(mConfig.getScanType() == 1) {
+                        if(mConfig.getScanType() == ScanType.ID_MYS_MYKAD) {
                             MyKadConfig config = (MyKadConfig) mConfig;
                             if (config != null) {
                                 if (config.isCheckOldIC()) {
@@ -1006,7 +1007,7 @@ public class ScannerProcessor {
     private boolean getDefaultFrontRecognizerResult() {
         try {
             switch (mConfig.getScanType()) {
-                case 0:
+                case ScanType.ID_PSP_MRTD:
                     // The result is cloned so that later frames from the live recognizer cannot
                     // change what is copied. Fields and images are read only when the state is
                     // Valid.
@@ -1022,7 +1023,7 @@ public class ScannerProcessor {
                             mMetaCardResult.put("idFaceImage", faceProcessor.cropFace((Bitmap) mMetaCardResult.opt("idFrontImage")));
                     }
                     break;
-                case 1:
+                case ScanType.ID_MYS_MYKAD:
                     MalaysiaMyKadFrontRecognizer.Result malaysiaMyKadResult = (MalaysiaMyKadFrontRecognizer.Result) mRecognizer.getResult().clone();
                     if (malaysiaMyKadResult.getResultState() == Recognizer.Result.State.Valid) {
                         MyKadTemplate.getDefaultScanResults(mCardResult, malaysiaMyKadResult);
@@ -1032,7 +1033,7 @@ public class ScannerProcessor {
                             mMetaCardResult.put("idFaceImage", malaysiaMyKadResult.getFaceImage().convertToBitmap());
                     }
                     break;
-                case 4:
+                case ScanType.ID_MYS_MYDL:
                     MalaysiaDlFrontRecognizer.Result malaysiaDLResult = (MalaysiaDlFrontRecognizer.Result) mRecognizer.getResult().clone();
                     if (malaysiaDLResult.getResultState() == Recognizer.Result.State.Valid) {
                         MyDLTemplate.getDefaultScanResults(mCardResult, malaysiaDLResult);
@@ -1042,7 +1043,7 @@ public class ScannerProcessor {
                             mMetaCardResult.put("idFaceImage", malaysiaDLResult.getFaceImage().convertToBitmap());
                     }
                     break;
-                case 8:
+                case ScanType.ID_SGP_DLC:
                     SingaporeDlFrontRecognizer.Result singaporeDLResult = (SingaporeDlFrontRecognizer.Result) mRecognizer.getResult().clone();
                     if (singaporeDLResult.getResultState() == Recognizer.Result.State.Valid) {
                         SingaporeDLTemplate.getDefaultScanResults(mCardResult, singaporeDLResult);
@@ -1052,7 +1053,7 @@ public class ScannerProcessor {
                             mMetaCardResult.put("idFaceImage", singaporeDLResult.getFaceImage().convertToBitmap());
                     }
                     break;
-                case 5:
+                case ScanType.ID_SGP_NRIC:
                     SingaporeIdFrontRecognizer.Result singaporeIDResult = (SingaporeIdFrontRecognizer.Result) mRecognizer.getResult().clone();
                     if (singaporeIDResult.getResultState() == Recognizer.Result.State.Valid) {
                         SingaporeIDTemplate.getDefaultScanResults(mCardResult, singaporeIDResult, false);
@@ -1062,7 +1063,7 @@ public class ScannerProcessor {
                             mMetaCardResult.put("idFaceImage", singaporeIDResult.getFaceImage().convertToBitmap());
                     }
                     break;
-                case 10:
+                case ScanType.ID_IDN_EKTP:
                     IndonesiaIdFrontRecognizer.Result ektpResult = (IndonesiaIdFrontRecognizer.Result) mRecognizer.getResult().clone();
                     if (ektpResult.getResultState() == Recognizer.Result.State.Valid) {
                         EKTPTemplate.getDefaultScanResults(mCardResult, ektpResult);
@@ -1086,7 +1087,7 @@ public class ScannerProcessor {
     private boolean getCustomFrontRecognizerResult() {
         try {
             switch (mConfig.getScanType()) {
-                case 1:
+                case ScanType.ID_MYS_MYKAD:
                     MyKadTemplate myKadTemplate = (MyKadTemplate) mCardTemplate;
                     myKadTemplate.getCustomScanResults(mCardResult, false);
                     ImageReturnProcessor docImageProcessor = myKadTemplate.getDocumentImage();
@@ -1098,7 +1099,7 @@ public class ScannerProcessor {
                     if (faceImageProcessor.getResult().getRawImage() != null)
                         mMetaCardResult.put("idFaceImage", faceImageProcessor.getResult().getRawImage().convertToBitmap());
                     break;
-                case 6:
+                case ScanType.ID_SGP_WPC:
                     SingaporeWPTemplate singaporeWPTemplate = (SingaporeWPTemplate) mCardTemplate;
                     singaporeWPTemplate.getCustomScanResults(mCardResult, false);
                     ImageReturnProcessor docWPImageProcessor = singaporeWPTemplate.getDocumentImage();
@@ -1108,7 +1109,7 @@ public class ScannerProcessor {
                     if (wpFaceImageProcessor.getResult().getRawImage() != null)
                         mMetaCardResult.put("idFaceImage", wpFaceImageProcessor.getResult().getRawImage().convertToBitmap());
                     break;
-                case 7:
+                case ScanType.ID_SGP_VPC:
                     SingaporeVPTemplate singaporeVPTemplate = (SingaporeVPTemplate) mCardTemplate;
                     singaporeVPTemplate.getCustomScanResults(mCardResult, false);
                     ImageReturnProcessor docVPImageProcessor = singaporeVPTemplate.getDocumentImage();
@@ -1130,7 +1131,7 @@ public class ScannerProcessor {
     private boolean getDefaultBackRecognizerResult() {
         try {
             switch (mConfig.getScanType()) {
-                case 1:
+                case ScanType.ID_MYS_MYKAD:
                     MalaysiaMyKadBackRecognizer.Result malaysiaMyKadResult = (MalaysiaMyKadBackRecognizer.Result) mRecognizer.getResult().clone();
                     if (malaysiaMyKadResult.getResultState() == Recognizer.Result.State.Valid) {
                         // The old NRIC is used when it is non-empty. Otherwise the new NRIC
@@ -1140,7 +1141,7 @@ public class ScannerProcessor {
                             mMetaCardResult.put("idBackImage", malaysiaMyKadResult.getFullDocumentImage().convertToBitmap());
                     }
                     break;
-                case 5:
+                case ScanType.ID_SGP_NRIC:
                     SingaporeIdBackRecognizer.Result singaporeIDResult = (SingaporeIdBackRecognizer.Result) mRecognizer.getResult().clone();
                     if (singaporeIDResult.getResultState() == Recognizer.Result.State.Valid) {
                         SingaporeIDTemplate.getDefaultScanResults(mCardResult, singaporeIDResult, true);
@@ -1160,7 +1161,7 @@ public class ScannerProcessor {
     private boolean getCustomBackRecognizerResult() {
         try {
             switch (mConfig.getScanType()) {
-                case 1:
+                case ScanType.ID_MYS_MYKAD:
                     MyKadTemplate backMyKadTemplate = (MyKadTemplate) mCardTemplate;
                     // For type 1, passing true reads the back-side fields into mCardResult.
                     backMyKadTemplate.getCustomScanResults(mCardResult, true);
@@ -1168,14 +1169,14 @@ public class ScannerProcessor {
                     if (docImageProcessor.getResult().getRawImage() != null)
                         mMetaCardResult.put("idBackImage", docImageProcessor.getResult().getRawImage().convertToBitmap());
                     break;
-                case 6:
+                case ScanType.ID_SGP_WPC:
                     SingaporeWPTemplate backSingaporeWPTemplate = (SingaporeWPTemplate) mCardTemplate;
                     backSingaporeWPTemplate.getCustomScanResults(mCardResult, true);
                     ImageReturnProcessor docWPImageProcessor = backSingaporeWPTemplate.getDocumentImage();
                     if (docWPImageProcessor.getResult().getRawImage() != null)
                         mMetaCardResult.put("idBackImage", docWPImageProcessor.getResult().getRawImage().convertToBitmap());
                     break;
-                case 7:
+                case ScanType.ID_SGP_VPC:
                     SingaporeVPTemplate backSingaporeVPTemplate = (SingaporeVPTemplate) mCardTemplate;
                     backSingaporeVPTemplate.getCustomScanResults(mCardResult, true);
                     ImageReturnProcessor docVPImageProcessor = backSingaporeVPTemplate.getDocumentImage();

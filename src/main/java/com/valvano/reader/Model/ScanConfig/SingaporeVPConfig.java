@@ -1,5 +1,7 @@
 package com.valvano.reader.Model.ScanConfig;
 
+import com.valvano.reader.Model.Enum.ScanType;
+
 /**
  * Field selection for this card type. Every flag starts true, so a new config scans all six fields
  * until a setter turns one off.
@@ -20,7 +22,7 @@ public class SingaporeVPConfig extends CardConfig{
 
     public SingaporeVPConfig() {
         // Type code fixed at construction for this config.
-        mScanType = 7;
+        mScanType = ScanType.ID_SGP_VPC;
     }
 
     public void setScanName(boolean value) {

@@ -1,5 +1,7 @@
 package com.valvano.reader.Model.ScanConfig;
 
+import com.valvano.reader.Model.Enum.ScanType;
+
 /**
  * Field selection for this card type. All thirteen flags start true, so a new config scans every
  * field until a setter turns one off.
@@ -37,7 +39,7 @@ public class SingaporeWPConfig extends CardConfig{
 
     public SingaporeWPConfig() {
         // Type code fixed at construction for this config.
-        mScanType = 6;
+        mScanType = ScanType.ID_SGP_WPC;
     }
 
     public void setScanEmployer(boolean value) {
