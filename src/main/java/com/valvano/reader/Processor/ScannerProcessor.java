@@ -643,7 +643,7 @@ public class ScannerProcessor {
                     } else {
                         // Without a score, progress grows by 0.05 per upload. For example, the 3rd
                         // upload reports 3 × 0.05 = 0.15.
-                        processorCallback.progressScanHologram((double) numbOfHologram * 0.05d);
+                        processorCallback.progressScanHologram(numbOfHologram * 0.05d);
                     }
 
                     // Only an overall pass ends the hologram stage and switches to the front
@@ -863,18 +863,18 @@ public class ScannerProcessor {
             landmarkParams.put("ocr7", mCardResult.mBackDocumentNumber.isEmpty() ? "False" : "True");
 
             // "fd" is "True" when a face can be cropped from the front image.
-            boolean expObsCheck = faceProcessor.cropFace((Bitmap) mMetaCardResult.opt("idFrontImage")) == null? false: true;
-            landmarkParams.put("fd", expObsCheck ? "True" : "False");
+            boolean faceDetected = faceProcessor.cropFace((Bitmap) mMetaCardResult.opt("idFrontImage")) != null;
+            landmarkParams.put("fd", faceDetected ? "True" : "False");
             landmarkParams.put("rbg1", Float.toString(Utilities.checkGreyScale((Bitmap) mMetaCardResult.opt("idFrontImage"))));
             landmarkParams.put("rbg2", Float.toString(Utilities.checkGreyScale((Bitmap) mMetaCardResult.opt("idBackImage"))));
 
             // Refs and scores are sent as JSON text inside the map. An empty list becomes "[]".
             Gson gson = new Gson();
             String refIDs = gson.toJson(mHologramRefs);
-            String pdf = gson.toJson(mHologramScores);
+            String scores = gson.toJson(mHologramScores);
 
             landmarkParams.put("hologramImageID", refIDs);
-            landmarkParams.put("hologram_score", pdf);
+            landmarkParams.put("hologram_score", scores);
         }
         processLandmarkImage(activity, landmarkParams, 3);
     }
