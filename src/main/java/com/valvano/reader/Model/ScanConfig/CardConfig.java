@@ -30,7 +30,7 @@ public class CardConfig {
     public boolean isScanFrontBack() { return mCheckLandmark || mScanFrontBack; }
 
     // Landmark checking also switches front/back and default scanning to the same value
-    public void setCheckLandmark(boolean scanFrontBack) { mCheckLandmark = mScanFrontBack = mScanDefaultConfig = scanFrontBack; }
+    public void setCheckLandmark(boolean checkLandmark) { mCheckLandmark = mScanFrontBack = mScanDefaultConfig = checkLandmark; }
     public boolean isCheckLandmark() { return mCheckLandmark; }
 
     public void setCheckFontSize(boolean checkFontSize) { this.mCheckFontSize = checkFontSize; }

@@ -49,7 +49,7 @@ public class EKTPConfig extends CardConfig {
     }
 
     @Override
-    public void setCheckLandmark(boolean scanFrontBack) {
+    public void setCheckLandmark(boolean checkLandmark) {
 
     }
 

@@ -52,7 +52,7 @@ public class MyDLConfig extends CardConfig {
     }
 
     @Override
-    public void setCheckLandmark(boolean scanFrontBack) {
+    public void setCheckLandmark(boolean checkLandmark) {
 
     }
 

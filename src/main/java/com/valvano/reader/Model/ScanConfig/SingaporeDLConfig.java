@@ -78,7 +78,7 @@ public class SingaporeDLConfig extends CardConfig {
     }
 
     @Override
-    public void setCheckLandmark(boolean scanFrontBack) {
+    public void setCheckLandmark(boolean checkLandmark) {
 
     }
 

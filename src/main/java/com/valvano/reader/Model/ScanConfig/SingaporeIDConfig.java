@@ -116,7 +116,7 @@ public class SingaporeIDConfig extends CardConfig {
     }
 
     @Override
-    public void setCheckLandmark(boolean scanFrontBack) {
+    public void setCheckLandmark(boolean checkLandmark) {
 
     }
 
