@@ -6,30 +6,30 @@ import com.valvano.reader.Model.XCardResult;
 
 public class EKTPTemplate {
     /**
-     * Copies the recognizer's front-side fields into slotData. Every getter followed by trim()
+     * Copies the recognizer's front-side fields into result. Every getter followed by trim()
      * must return a non-null value, or this throws NullPointerException.
      */
-    public static void getDefaultScanResults(XCardResult slotData, IndonesiaIdFrontRecognizer.Result resultClass) {
-        slotData.mDocumentType = resultClass.toString().trim();
-        slotData.mDocumentNumber = resultClass.getDocumentNumber().trim();
-        slotData.mFrontName = resultClass.getName().trim();
-        slotData.mAddress = resultClass.getAddress().trim();
-        slotData.mDistrict = resultClass.getDistrict().trim();
+    public static void getDefaultScanResults(XCardResult result, IndonesiaIdFrontRecognizer.Result scanResult) {
+        result.mDocumentType = scanResult.toString().trim();
+        result.mDocumentNumber = scanResult.getDocumentNumber().trim();
+        result.mFrontName = scanResult.getName().trim();
+        result.mAddress = scanResult.getAddress().trim();
+        result.mDistrict = scanResult.getDistrict().trim();
         // RT and RW are joined with a spaced slash, for example "003 / 005".
-        slotData.mRTRW = resultClass.getRt().trim() + " / " + resultClass.getRw().trim();
-        slotData.mVillage = resultClass.getKelDesa();
+        result.mRTRW = scanResult.getRt().trim() + " / " + scanResult.getRw().trim();
+        result.mVillage = scanResult.getKelDesa();
         // Any other sex value, ignoring case, becomes F, including an empty one.
-        slotData.mGender = resultClass.getSex().equalsIgnoreCase("LAKI-LAKI") ? "M" : "F";
-        slotData.mStatus = resultClass.getMaritalStatus().trim();
-        slotData.mReligion = resultClass.getReligion();
-        slotData.mEmploymentOccupation = resultClass.getOccupation();
-        slotData.mCity = resultClass.getCity().trim();
-        slotData.mProvince = resultClass.getProvince();
-        slotData.mPlaceOfBirth = resultClass.getPlaceOfBirth();
-        slotData.mCitizenship = resultClass.getCitizenship().trim();
+        result.mGender = scanResult.getSex().equalsIgnoreCase("LAKI-LAKI") ? "M" : "F";
+        result.mStatus = scanResult.getMaritalStatus().trim();
+        result.mReligion = scanResult.getReligion();
+        result.mEmploymentOccupation = scanResult.getOccupation();
+        result.mCity = scanResult.getCity().trim();
+        result.mProvince = scanResult.getProvince();
+        result.mPlaceOfBirth = scanResult.getPlaceOfBirth();
+        result.mCitizenship = scanResult.getCitizenship().trim();
         // Expiry is parsed as dd-MM-yyyy and birth date as ddMMyy; both are stored as yyyy-MM-dd.
-        slotData.mFrontExpiry = Utilities.generateDateStringByString(resultClass.getDateOfExpiry().getStringResult(),"dd-MM-yyyy", "yyyy-MM-dd");
-        slotData.mDateOfBirth = Utilities.generateDateStringByString(resultClass.getDateOfBirth().getStringResult(),"ddMMyy", "yyyy-MM-dd");
-        slotData.mBloodType = resultClass.getBloodType().trim();
+        result.mFrontExpiry = Utilities.generateDateStringByString(scanResult.getDateOfExpiry().getStringResult(),"dd-MM-yyyy", "yyyy-MM-dd");
+        result.mDateOfBirth = Utilities.generateDateStringByString(scanResult.getDateOfBirth().getStringResult(),"ddMMyy", "yyyy-MM-dd");
+        result.mBloodType = scanResult.getBloodType().trim();
     }
 }

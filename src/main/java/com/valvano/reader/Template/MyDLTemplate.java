@@ -10,22 +10,22 @@ public class MyDLTemplate extends BaseTemplate {
      * it. It needs at least 8 characters and a numeric last character, or substring or parseInt
      * throws.
      */
-    public static void getDefaultScanResults(XCardResult slotData, MalaysiaDlFrontRecognizer.Result resultClass) {
-        slotData.mDocumentType = resultClass.toString().trim();
-        slotData.mDocumentNumber = resultClass.getIdentityNumber().trim();
-        slotData.mFrontName = resultClass.getName().trim();
-        slotData.mAddress = resultClass.getFullAddress().trim();
-        slotData.mCity = resultClass.getCity().trim();
-        slotData.mNationality = resultClass.getNationality().trim();
-        slotData.mDrivingLicenseClass = resultClass.getDlClass().trim();
-        slotData.mFrontDateIssued = Utilities.generateDateStringByString(resultClass.getValidFrom().getStringResult(), "dd/MM/yyyy", "yyyy-MM-dd");
-        slotData.mFrontExpiry = Utilities.generateDateStringByString(resultClass.getValidUntil().getStringResult(), "dd/MM/yyyy", "yyyy-MM-dd");
+    public static void getDefaultScanResults(XCardResult result, MalaysiaDlFrontRecognizer.Result scanResult) {
+        result.mDocumentType = scanResult.toString().trim();
+        result.mDocumentNumber = scanResult.getIdentityNumber().trim();
+        result.mFrontName = scanResult.getName().trim();
+        result.mAddress = scanResult.getFullAddress().trim();
+        result.mCity = scanResult.getCity().trim();
+        result.mNationality = scanResult.getNationality().trim();
+        result.mDrivingLicenseClass = scanResult.getDlClass().trim();
+        result.mFrontDateIssued = Utilities.generateDateStringByString(scanResult.getValidFrom().getStringResult(), "dd/MM/yyyy", "yyyy-MM-dd");
+        result.mFrontExpiry = Utilities.generateDateStringByString(scanResult.getValidUntil().getStringResult(), "dd/MM/yyyy", "yyyy-MM-dd");
         // gender is taken from the parity of the last digit of the identity number
-        slotData.mGender = (Integer.parseInt(slotData.mDocumentNumber.substring(slotData.mDocumentNumber.length() - 1)) % 2) == 0 ? "F" : "M";
+        result.mGender = (Integer.parseInt(result.mDocumentNumber.substring(result.mDocumentNumber.length() - 1)) % 2) == 0 ? "F" : "M";
         // The first six characters are read as a yyMMdd birth date.
-        slotData.mDateOfBirth = Utilities.generateDateStringByString(slotData.mDocumentNumber.substring(0, 6), "yyMMdd", "yyyy-MM-dd");
+        result.mDateOfBirth = Utilities.generateDateStringByString(result.mDocumentNumber.substring(0, 6), "yyMMdd", "yyyy-MM-dd");
         // Characters at index 6 and 7 form the place-of-birth code.
-        slotData.mPlaceOfBirth = Utilities.getPlaceOfBirthByCode(slotData.mDocumentNumber.substring(6, 8));
+        result.mPlaceOfBirth = Utilities.getPlaceOfBirthByCode(result.mDocumentNumber.substring(6, 8));
     }
 
 }

@@ -429,50 +429,50 @@ public class MyKadTemplate extends BaseTemplate {
     /**
      * Collect data specifically to this template.
      */
-    public void getCustomScanResults(XCardResult mResult, boolean flipped) {
+    public void getCustomScanResults(XCardResult result, boolean flipped) {
         String document;
         String name;
 
         if (flipped) {
             document = mIDParser.getResult().toString().trim();
 
-            mResult.mBackDocumentNumber = document;
+            result.mBackDocumentNumber = document;
 
             if (mConfig.isScanChipNumber()) {
                 String chipNumber = mChipNumberParser.getResult().toString().trim();
-                mResult.mChipNumber = chipNumber;
+                result.mChipNumber = chipNumber;
             }
         } else {
-            mResult.mDocumentType = "MyKad Document";
+            result.mDocumentType = "MyKad Document";
 
             document = mIDParser.getResult().toString().trim();
-            mResult.mDocumentNumber = document;
+            result.mDocumentNumber = document;
 
             if (mConfig.isScanName()) {
                 name = mNameParser.getResult().toString().trim();
-                mResult.mFrontName = name;
+                result.mFrontName = name;
             }
 
             if (mConfig.isScanAddress()) {
                 String address = mAddressParser.getResult().toString().trim();
-                mResult.mAddress = address;
+                result.mAddress = address;
             }
 
             if (mConfig.isScanCitizen()) {
                 String citizen = mCitizenParser.getResult().toString().trim();
-                mResult.mCitizenship = citizen;
+                result.mCitizenship = citizen;
             }
 
             if (mConfig.isScanReligion()) {
                 String religion = mReligionParser.getResult().toString().trim();
-                mResult.mReligion = religion;
+                result.mReligion = religion;
             }
 
             String[] docArray = document.split("-");
             String gender;
 
-            mResult.mDateOfBirth = Utilities.generateDateStringByString(docArray[0].replaceAll(" ", ""), "", "yyyy-MM-dd");
-            mResult.mPlaceOfBirth = Utilities.getPlaceOfBirthByCode(docArray[1]);
+            result.mDateOfBirth = Utilities.generateDateStringByString(docArray[0].replaceAll(" ", ""), "", "yyyy-MM-dd");
+            result.mPlaceOfBirth = Utilities.getPlaceOfBirthByCode(docArray[1]);
 
             gender = null;
 
@@ -488,7 +488,7 @@ public class MyKadTemplate extends BaseTemplate {
 
             // Fall back to the parity of the last digit of the document number
             if (gender == null) {
-                int lastDigit = Integer.parseInt(mResult.mDocumentNumber.substring(mResult.mDocumentNumber.length() - 1));
+                int lastDigit = Integer.parseInt(result.mDocumentNumber.substring(result.mDocumentNumber.length() - 1));
 
                 if (lastDigit % 2 == 0) {
                     gender = "";
@@ -497,30 +497,30 @@ public class MyKadTemplate extends BaseTemplate {
                 }
             }
 
-            mResult.mGender = gender;
+            result.mGender = gender;
         }
     }
 
-    public static void getDefaultScanResults(XCardResult mResult, MalaysiaMyKadFrontRecognizer.Result result) {
-        mResult.mDocumentType = result.toString().trim();
-        mResult.mDocumentNumber = result.getNric().trim();
-        mResult.mFrontName = result.getFullName().trim();
-        mResult.mAddress = result.getFullAddress().trim();
-        mResult.mCity = result.getCity().trim();
-        mResult.mReligion = result.getReligion().trim();
-        mResult.mGender = result.getSex().trim();
-        mResult.mDateOfBirth = Utilities.generateDateStringByString(result.getBirthDate().getStringResult(), "", "yyyy-MM-dd");
+    public static void getDefaultScanResults(XCardResult result, MalaysiaMyKadFrontRecognizer.Result scanResult) {
+        result.mDocumentType = scanResult.toString().trim();
+        result.mDocumentNumber = scanResult.getNric().trim();
+        result.mFrontName = scanResult.getFullName().trim();
+        result.mAddress = scanResult.getFullAddress().trim();
+        result.mCity = scanResult.getCity().trim();
+        result.mReligion = scanResult.getReligion().trim();
+        result.mGender = scanResult.getSex().trim();
+        result.mDateOfBirth = Utilities.generateDateStringByString(scanResult.getBirthDate().getStringResult(), "", "yyyy-MM-dd");
 
-        String[] docArray = mResult.mDocumentNumber.split("-");
-        mResult.mPlaceOfBirth = Utilities.getPlaceOfBirthByCode(docArray[1]);
+        String[] docArray = result.mDocumentNumber.split("-");
+        result.mPlaceOfBirth = Utilities.getPlaceOfBirthByCode(docArray[1]);
 
-        if (mResult.mGender.isEmpty()) {
-            int lastDigit = Integer.parseInt(mResult.mDocumentNumber.substring(mResult.mDocumentNumber.length() - 1));
+        if (result.mGender.isEmpty()) {
+            int lastDigit = Integer.parseInt(result.mDocumentNumber.substring(result.mDocumentNumber.length() - 1));
 
             if (lastDigit % 2 == 0) {
-                mResult.mGender = "";
+                result.mGender = "";
             } else {
-                mResult.mGender = "";
+                result.mGender = "";
             }
         }
     }
