@@ -78,11 +78,11 @@ public class MyKadTemplate extends BaseTemplate {
     /**
      * Sets up the parsers, processors and recognizer for the current scanning step.
      */
-    public void configureTemplate(boolean hologramScanDone, boolean enableFrontDetection, boolean onBackSideScanning) {
+    public void configureTemplate(boolean hologramScanDone, boolean fontSizeScanDone, boolean onBackSideScanning) {
         if (mConfig.isCheckHologram() && !hologramScanDone) {
             configureHologramIDParser();
             configureHologramDocParser(); // use to verify the hologram
-        } else if (mConfig.isCheckFontSize() && !enableFrontDetection) {
+        } else if (mConfig.isCheckFontSize() && !fontSizeScanDone) {
             configureIDParser(true, onBackSideScanning); // use to verify the font front/back
             configureFontSizeParser(); // use to verify the font size
         } else {
@@ -146,8 +146,8 @@ public class MyKadTemplate extends BaseTemplate {
     /**
      * configure parser for document number
      */
-    private void configureIDParser(boolean hologramScanner, boolean flipped) {
-        mIDParser = new RegexParser(hologramScanner ? "" : flipped ? "" : "");
+    private void configureIDParser(boolean fontSizeScanning, boolean flipped) {
+        mIDParser = new RegexParser(fontSizeScanning ? "" : flipped ? "" : "");
         mIDParser.setUseSieve(true);
 
         OcrFont fontsToSearch[] =
@@ -244,10 +244,10 @@ public class MyKadTemplate extends BaseTemplate {
         // Create processor for parser group containing mCitizenParser
         ParserGroupProcessor parserGroupProcessor = new ParserGroupProcessor(mCitizenParser);
 
-        Rectangle gesRec = new Rectangle(0.65f, 0.85f, 0.32f, 0.12f);
+        Rectangle citizenRectangle = new Rectangle(0.65f, 0.85f, 0.32f, 0.12f);
 
         // Put parserGroupProcessor into ProcessorGroup with fixed DewarpPolicy
-        processorGroups.add(new ProcessorGroup(gesRec, new FixedDewarpPolicy(150), parserGroupProcessor));
+        processorGroups.add(new ProcessorGroup(citizenRectangle, new FixedDewarpPolicy(150), parserGroupProcessor));
     }
 
     private void configureReligionParser() {
@@ -267,10 +267,10 @@ public class MyKadTemplate extends BaseTemplate {
         // Create processor for parser group containing mReligionParser
         ParserGroupProcessor parserGroupProcessor = new ParserGroupProcessor(mReligionParser);
 
-        Rectangle gesRec = new Rectangle(0.65f, 0.85f, 0.32f, 0.12f);
+        Rectangle religionRectangle = new Rectangle(0.65f, 0.85f, 0.32f, 0.12f);
 
         // Put parserGroupProcessor into ProcessorGroup with fixed DewarpPolicy
-        processorGroups.add(new ProcessorGroup(gesRec, new FixedDewarpPolicy(150), parserGroupProcessor));
+        processorGroups.add(new ProcessorGroup(religionRectangle, new FixedDewarpPolicy(150), parserGroupProcessor));
     }
 
     private void configureGenderParser() {
@@ -290,10 +290,10 @@ public class MyKadTemplate extends BaseTemplate {
         // Create processor for parser group containing mGenderParser
         ParserGroupProcessor parserGroupProcessor = new ParserGroupProcessor(mGenderParser);
 
-        Rectangle gesRec = new Rectangle(0.65f, 0.85f, 0.32f, 0.12f);
+        Rectangle genderRectangle = new Rectangle(0.65f, 0.85f, 0.32f, 0.12f);
 
         // Put parserGroupProcessor into ProcessorGroup with fixed DewarpPolicy
-        processorGroups.add(new ProcessorGroup(gesRec, new FixedDewarpPolicy(150), parserGroupProcessor));
+        processorGroups.add(new ProcessorGroup(genderRectangle, new FixedDewarpPolicy(150), parserGroupProcessor));
     }
 
     private void configureChipNumber() {
@@ -314,10 +314,10 @@ public class MyKadTemplate extends BaseTemplate {
         // Create processor for parser group containing mChipNumberParser
         ParserGroupProcessor parserGroupProcessor = new ParserGroupProcessor(mChipNumberParser);
 
-        Rectangle gesRec = new Rectangle(0.66997623f, 0.76635665f, 0.11223829f, 0.15239382f);
+        Rectangle chipNumberRectangle = new Rectangle(0.66997623f, 0.76635665f, 0.11223829f, 0.15239382f);
 
         // Put parserGroupProcessor into ProcessorGroup with fixed DewarpPolicy
-        processorGroups.add(new ProcessorGroup(gesRec, new FixedDewarpPolicy(150), parserGroupProcessor));
+        processorGroups.add(new ProcessorGroup(chipNumberRectangle, new FixedDewarpPolicy(150), parserGroupProcessor));
     }
 
     private void configureHologramDocParser() {
@@ -397,8 +397,8 @@ public class MyKadTemplate extends BaseTemplate {
         // whole document image and the face image are returned at the requested DPI.
 
         mDocumentImage = new ImageReturnProcessor();
-        ProcessorGroup lrGroup = new ProcessorGroup(new Rectangle(0.0f, 0.0f, 1.0f, 1.0f), new DPIBasedDewarpPolicy(300), mDocumentImage);
-        processorGroups.add(lrGroup);
+        ProcessorGroup documentGroup = new ProcessorGroup(new Rectangle(0.0f, 0.0f, 1.0f, 1.0f), new DPIBasedDewarpPolicy(300), mDocumentImage);
+        processorGroups.add(documentGroup);
 
         mFaceImage = new ImageReturnProcessor();
         ProcessorGroup faceGroup = new ProcessorGroup(new Rectangle(0.65f, 0.18f, 0.32f, 0.70f), new DPIBasedDewarpPolicy(250), mFaceImage);
