@@ -223,8 +223,7 @@ public class MyKadTemplate extends BaseTemplate {
         //TODO: revise this rectangle
 
         // Put parserGroupProcessor into ProcessorGroup with fixed DewarpPolicy
-        ProcessorGroup pg = new ProcessorGroup(addressRectangle, new FixedDewarpPolicy(150), parserGroupProcessor);
-        processorGroups.add(pg);
+        processorGroups.add(new ProcessorGroup(addressRectangle, new FixedDewarpPolicy(150), parserGroupProcessor));
     }
 
     private void configureCitizenParser() {
@@ -431,7 +430,6 @@ public class MyKadTemplate extends BaseTemplate {
      */
     public void getCustomScanResults(XCardResult result, boolean flipped) {
         String document;
-        String name;
 
         if (flipped) {
             document = mIDParser.getResult().toString().trim();
@@ -439,8 +437,7 @@ public class MyKadTemplate extends BaseTemplate {
             result.mBackDocumentNumber = document;
 
             if (mConfig.isScanChipNumber()) {
-                String chipNumber = mChipNumberParser.getResult().toString().trim();
-                result.mChipNumber = chipNumber;
+                result.mChipNumber = mChipNumberParser.getResult().toString().trim();
             }
         } else {
             result.mDocumentType = "MyKad Document";
@@ -449,23 +446,19 @@ public class MyKadTemplate extends BaseTemplate {
             result.mDocumentNumber = document;
 
             if (mConfig.isScanName()) {
-                name = mNameParser.getResult().toString().trim();
-                result.mFrontName = name;
+                result.mFrontName = mNameParser.getResult().toString().trim();
             }
 
             if (mConfig.isScanAddress()) {
-                String address = mAddressParser.getResult().toString().trim();
-                result.mAddress = address;
+                result.mAddress = mAddressParser.getResult().toString().trim();
             }
 
             if (mConfig.isScanCitizen()) {
-                String citizen = mCitizenParser.getResult().toString().trim();
-                result.mCitizenship = citizen;
+                result.mCitizenship = mCitizenParser.getResult().toString().trim();
             }
 
             if (mConfig.isScanReligion()) {
-                String religion = mReligionParser.getResult().toString().trim();
-                result.mReligion = religion;
+                result.mReligion = mReligionParser.getResult().toString().trim();
             }
 
             String[] docArray = document.split("-");
