@@ -24,8 +24,8 @@ public class SingaporeIDTemplate extends BaseTemplate {
     private ArrayList<ProcessorGroup> processorGroups;
     private SingaporeIDConfig mConfig;
 
-    public SingaporeIDTemplate(SingaporeIDConfig mConfig) {
-        this.mConfig = mConfig;
+    public SingaporeIDTemplate(SingaporeIDConfig config) {
+        this.mConfig = config;
 
         processorGroups = new ArrayList<ProcessorGroup>();
     }

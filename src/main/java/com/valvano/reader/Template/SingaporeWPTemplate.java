@@ -360,9 +360,9 @@ public class SingaporeWPTemplate extends BaseTemplate {
         SingaporeWPTemplatingClassifier(@NonNull
                                         TemplatingClass neededTemplate,
                                         @Nullable
-                                                DateParser accessNumberParser) {
+                                                DateParser documentNumberParser) {
             mMyTemplatingClass = neededTemplate;
-            mDocumentNumberParser = accessNumberParser;
+            mDocumentNumberParser = documentNumberParser;
         }
 
         @Override
