@@ -78,11 +78,11 @@ public class MyKadTemplate extends BaseTemplate {
     /**
      * Sets up the parsers, processors and recognizer for the current scanning step.
      */
-    public void configureTemplate(boolean hologramScanDone, boolean enableFrontDetection, boolean onBackSideScanning) {
+    public void configureTemplate(boolean hologramScanDone, boolean fontSizeScanDone, boolean onBackSideScanning) {
         if (mConfig.isCheckHologram() && !hologramScanDone) {
             configureHologramIDParser();
             configureHologramDocParser(); // use to verify the hologram
-        } else if (mConfig.isCheckFontSize() && !enableFrontDetection) {
+        } else if (mConfig.isCheckFontSize() && !fontSizeScanDone) {
             configureIDParser(true, onBackSideScanning); // use to verify the font front/back
             configureFontSizeParser(); // use to verify the font size
         } else {
@@ -146,8 +146,8 @@ public class MyKadTemplate extends BaseTemplate {
     /**
      * configure parser for document number
      */
-    private void configureIDParser(boolean hologramScanner, boolean flipped) {
-        mIDParser = new RegexParser(hologramScanner ? "" : flipped ? "" : "");
+    private void configureIDParser(boolean fontSizeScanning, boolean flipped) {
+        mIDParser = new RegexParser(fontSizeScanning ? "" : flipped ? "" : "");
         mIDParser.setUseSieve(true);
 
         OcrFont fontsToSearch[] =
@@ -223,8 +223,7 @@ public class MyKadTemplate extends BaseTemplate {
         //TODO: revise this rectangle
 
         // Put parserGroupProcessor into ProcessorGroup with fixed DewarpPolicy
-        ProcessorGroup pg = new ProcessorGroup(addressRectangle, new FixedDewarpPolicy(150), parserGroupProcessor);
-        processorGroups.add(pg);
+        processorGroups.add(new ProcessorGroup(addressRectangle, new FixedDewarpPolicy(150), parserGroupProcessor));
     }
 
     private void configureCitizenParser() {
@@ -244,10 +243,10 @@ public class MyKadTemplate extends BaseTemplate {
         // Create processor for parser group containing mCitizenParser
         ParserGroupProcessor parserGroupProcessor = new ParserGroupProcessor(mCitizenParser);
 
-        Rectangle gesRec = new Rectangle(0.65f, 0.85f, 0.32f, 0.12f);
+        Rectangle citizenRectangle = new Rectangle(0.65f, 0.85f, 0.32f, 0.12f);
 
         // Put parserGroupProcessor into ProcessorGroup with fixed DewarpPolicy
-        processorGroups.add(new ProcessorGroup(gesRec, new FixedDewarpPolicy(150), parserGroupProcessor));
+        processorGroups.add(new ProcessorGroup(citizenRectangle, new FixedDewarpPolicy(150), parserGroupProcessor));
     }
 
     private void configureReligionParser() {
@@ -267,10 +266,10 @@ public class MyKadTemplate extends BaseTemplate {
         // Create processor for parser group containing mReligionParser
         ParserGroupProcessor parserGroupProcessor = new ParserGroupProcessor(mReligionParser);
 
-        Rectangle gesRec = new Rectangle(0.65f, 0.85f, 0.32f, 0.12f);
+        Rectangle religionRectangle = new Rectangle(0.65f, 0.85f, 0.32f, 0.12f);
 
         // Put parserGroupProcessor into ProcessorGroup with fixed DewarpPolicy
-        processorGroups.add(new ProcessorGroup(gesRec, new FixedDewarpPolicy(150), parserGroupProcessor));
+        processorGroups.add(new ProcessorGroup(religionRectangle, new FixedDewarpPolicy(150), parserGroupProcessor));
     }
 
     private void configureGenderParser() {
@@ -290,10 +289,10 @@ public class MyKadTemplate extends BaseTemplate {
         // Create processor for parser group containing mGenderParser
         ParserGroupProcessor parserGroupProcessor = new ParserGroupProcessor(mGenderParser);
 
-        Rectangle gesRec = new Rectangle(0.65f, 0.85f, 0.32f, 0.12f);
+        Rectangle genderRectangle = new Rectangle(0.65f, 0.85f, 0.32f, 0.12f);
 
         // Put parserGroupProcessor into ProcessorGroup with fixed DewarpPolicy
-        processorGroups.add(new ProcessorGroup(gesRec, new FixedDewarpPolicy(150), parserGroupProcessor));
+        processorGroups.add(new ProcessorGroup(genderRectangle, new FixedDewarpPolicy(150), parserGroupProcessor));
     }
 
     private void configureChipNumber() {
@@ -314,10 +313,10 @@ public class MyKadTemplate extends BaseTemplate {
         // Create processor for parser group containing mChipNumberParser
         ParserGroupProcessor parserGroupProcessor = new ParserGroupProcessor(mChipNumberParser);
 
-        Rectangle gesRec = new Rectangle(0.66997623f, 0.76635665f, 0.11223829f, 0.15239382f);
+        Rectangle chipNumberRectangle = new Rectangle(0.66997623f, 0.76635665f, 0.11223829f, 0.15239382f);
 
         // Put parserGroupProcessor into ProcessorGroup with fixed DewarpPolicy
-        processorGroups.add(new ProcessorGroup(gesRec, new FixedDewarpPolicy(150), parserGroupProcessor));
+        processorGroups.add(new ProcessorGroup(chipNumberRectangle, new FixedDewarpPolicy(150), parserGroupProcessor));
     }
 
     private void configureHologramDocParser() {
@@ -397,8 +396,8 @@ public class MyKadTemplate extends BaseTemplate {
         // whole document image and the face image are returned at the requested DPI.
 
         mDocumentImage = new ImageReturnProcessor();
-        ProcessorGroup lrGroup = new ProcessorGroup(new Rectangle(0.0f, 0.0f, 1.0f, 1.0f), new DPIBasedDewarpPolicy(300), mDocumentImage);
-        processorGroups.add(lrGroup);
+        ProcessorGroup documentGroup = new ProcessorGroup(new Rectangle(0.0f, 0.0f, 1.0f, 1.0f), new DPIBasedDewarpPolicy(300), mDocumentImage);
+        processorGroups.add(documentGroup);
 
         mFaceImage = new ImageReturnProcessor();
         ProcessorGroup faceGroup = new ProcessorGroup(new Rectangle(0.65f, 0.18f, 0.32f, 0.70f), new DPIBasedDewarpPolicy(250), mFaceImage);
@@ -429,50 +428,44 @@ public class MyKadTemplate extends BaseTemplate {
     /**
      * Collect data specifically to this template.
      */
-    public void getCustomScanResults(XCardResult mResult, boolean flipped) {
+    public void getCustomScanResults(XCardResult result, boolean flipped) {
         String document;
-        String name;
 
         if (flipped) {
             document = mIDParser.getResult().toString().trim();
 
-            mResult.mBackDocumentNumber = document;
+            result.mBackDocumentNumber = document;
 
             if (mConfig.isScanChipNumber()) {
-                String chipNumber = mChipNumberParser.getResult().toString().trim();
-                mResult.mChipNumber = chipNumber;
+                result.mChipNumber = mChipNumberParser.getResult().toString().trim();
             }
         } else {
-            mResult.mDocumentType = "MyKad Document";
+            result.mDocumentType = "MyKad Document";
 
             document = mIDParser.getResult().toString().trim();
-            mResult.mDocumentNumber = document;
+            result.mDocumentNumber = document;
 
             if (mConfig.isScanName()) {
-                name = mNameParser.getResult().toString().trim();
-                mResult.mFrontName = name;
+                result.mFrontName = mNameParser.getResult().toString().trim();
             }
 
             if (mConfig.isScanAddress()) {
-                String address = mAddressParser.getResult().toString().trim();
-                mResult.mAddress = address;
+                result.mAddress = mAddressParser.getResult().toString().trim();
             }
 
             if (mConfig.isScanCitizen()) {
-                String citizen = mCitizenParser.getResult().toString().trim();
-                mResult.mCitizenship = citizen;
+                result.mCitizenship = mCitizenParser.getResult().toString().trim();
             }
 
             if (mConfig.isScanReligion()) {
-                String religion = mReligionParser.getResult().toString().trim();
-                mResult.mReligion = religion;
+                result.mReligion = mReligionParser.getResult().toString().trim();
             }
 
             String[] docArray = document.split("-");
             String gender;
 
-            mResult.mDateOfBirth = Utilities.generateDateStringByString(docArray[0].replaceAll(" ", ""), "", "yyyy-MM-dd");
-            mResult.mPlaceOfBirth = Utilities.getPlaceOfBirthByCode(docArray[1]);
+            result.mDateOfBirth = Utilities.generateDateStringByString(docArray[0].replaceAll(" ", ""), "", "yyyy-MM-dd");
+            result.mPlaceOfBirth = Utilities.getPlaceOfBirthByCode(docArray[1]);
 
             gender = null;
 
@@ -488,7 +481,7 @@ public class MyKadTemplate extends BaseTemplate {
 
             // Fall back to the parity of the last digit of the document number
             if (gender == null) {
-                int lastDigit = Integer.parseInt(mResult.mDocumentNumber.substring(mResult.mDocumentNumber.length() - 1));
+                int lastDigit = Integer.parseInt(result.mDocumentNumber.substring(result.mDocumentNumber.length() - 1));
 
                 if (lastDigit % 2 == 0) {
                     gender = "";
@@ -497,30 +490,30 @@ public class MyKadTemplate extends BaseTemplate {
                 }
             }
 
-            mResult.mGender = gender;
+            result.mGender = gender;
         }
     }
 
-    public static void getDefaultScanResults(XCardResult mResult, MalaysiaMyKadFrontRecognizer.Result result) {
-        mResult.mDocumentType = result.toString().trim();
-        mResult.mDocumentNumber = result.getNric().trim();
-        mResult.mFrontName = result.getFullName().trim();
-        mResult.mAddress = result.getFullAddress().trim();
-        mResult.mCity = result.getCity().trim();
-        mResult.mReligion = result.getReligion().trim();
-        mResult.mGender = result.getSex().trim();
-        mResult.mDateOfBirth = Utilities.generateDateStringByString(result.getBirthDate().getStringResult(), "", "yyyy-MM-dd");
+    public static void getDefaultScanResults(XCardResult result, MalaysiaMyKadFrontRecognizer.Result scanResult) {
+        result.mDocumentType = scanResult.toString().trim();
+        result.mDocumentNumber = scanResult.getNric().trim();
+        result.mFrontName = scanResult.getFullName().trim();
+        result.mAddress = scanResult.getFullAddress().trim();
+        result.mCity = scanResult.getCity().trim();
+        result.mReligion = scanResult.getReligion().trim();
+        result.mGender = scanResult.getSex().trim();
+        result.mDateOfBirth = Utilities.generateDateStringByString(scanResult.getBirthDate().getStringResult(), "", "yyyy-MM-dd");
 
-        String[] docArray = mResult.mDocumentNumber.split("-");
-        mResult.mPlaceOfBirth = Utilities.getPlaceOfBirthByCode(docArray[1]);
+        String[] docArray = result.mDocumentNumber.split("-");
+        result.mPlaceOfBirth = Utilities.getPlaceOfBirthByCode(docArray[1]);
 
-        if (mResult.mGender.isEmpty()) {
-            int lastDigit = Integer.parseInt(mResult.mDocumentNumber.substring(mResult.mDocumentNumber.length() - 1));
+        if (result.mGender.isEmpty()) {
+            int lastDigit = Integer.parseInt(result.mDocumentNumber.substring(result.mDocumentNumber.length() - 1));
 
             if (lastDigit % 2 == 0) {
-                mResult.mGender = "";
+                result.mGender = "";
             } else {
-                mResult.mGender = "";
+                result.mGender = "";
             }
         }
     }
