@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -626,7 +627,7 @@ public abstract class XFaceMatchActivity extends Activity {
 
         mCameraSource = new XCameraFaceSource.Builder(context, multiDetector)
                 .setRequestedPreviewSize(640, 480)
-                .setFacing(1)
+                .setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT)
                 .setRequestedFps(15.0f)
                 .build();
     }

@@ -226,8 +226,8 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
             bis.close();
             StringBuilder dataBuilder = new StringBuilder();
             dataBuilder.append("data:video/mp4;base64,");
-            dataBuilder.append(Base64.encodeToString(buffer,0));
-            // Flag 0 (DEFAULT) wraps the Base64 output with line breaks, which are stripped here.
+            dataBuilder.append(Base64.encodeToString(buffer,Base64.DEFAULT));
+            // Flag DEFAULT wraps the Base64 output with line breaks, which are stripped here.
             String base64String = dataBuilder.toString().replaceAll("\n","");
             XLoadingDialog.showDialog(XFaceRecordActivity.this);
             RequestData.getInstance(XFaceRecordActivity.this).uploadLiveness(base64String, new RequestDataCallback() {

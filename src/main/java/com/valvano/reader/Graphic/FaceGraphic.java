@@ -154,7 +154,7 @@ public class FaceGraphic extends GraphicOverlay.Graphic {
         float left = face.getIsLeftEyeOpenProbability();
         float right = face.getIsRightEyeOpenProbability();
 
-        if ((left == -1) || (right == -1)) {
+        if ((left == Face.UNCOMPUTED_PROBABILITY) || (right == Face.UNCOMPUTED_PROBABILITY)) {
             return;
         }
         switch (state) {
