@@ -423,11 +423,11 @@ public abstract class XFaceMatchActivity extends Activity {
         // startCameraSource passes to refreshTimer.
         loadInitialResource();
 
-        mPreview = (XCameraFaceSourcePreview) findViewById(R.id.face_match_camera_preview);
+        mPreview = findViewById(R.id.face_match_camera_preview);
 
-        mGraphicOverlay = (GraphicOverlay) findViewById(R.id.face_match_graphic_overlay);
+        mGraphicOverlay = findViewById(R.id.face_match_graphic_overlay);
 
-        rootFaceLayout = (RelativeLayout) findViewById(R.id.face_match_root_layout);
+        rootFaceLayout = findViewById(R.id.face_match_root_layout);
 
         // Check for the camera permission before accessing the camera.  If the
         // permission is not granted yet, request permission.
@@ -874,12 +874,11 @@ public abstract class XFaceMatchActivity extends Activity {
             // scaled space.
             bitmap = Utilities.resizedBitmap(bitmap, width, height);
 
-            Bitmap finalBitmap = bitmap;
             FaceDetector detector = new FaceDetector.Builder(this)
                     .setTrackingEnabled(false)
                     .setLandmarkType(FaceDetector.ALL_LANDMARKS)
                     .build();
-            Frame frame = new Frame.Builder().setBitmap(finalBitmap).build();
+            Frame frame = new Frame.Builder().setBitmap(bitmap).build();
             SparseArray<Face> sparseArray = detector.detect(frame);
             Bitmap bmp = null;
 
@@ -894,7 +893,7 @@ public abstract class XFaceMatchActivity extends Activity {
                 height = (int) face.getHeight() + 20;
                 Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(output);
-                canvas.drawBitmap(finalBitmap, (-face.getPosition().x) + 10, (-face.getPosition().y) + 10, new Paint());
+                canvas.drawBitmap(bitmap, (-face.getPosition().x) + 10, (-face.getPosition().y) + 10, new Paint());
 
                 bmp = Utilities.resizedBitmap(output, 200, 200);
                 Log.d(TAG, "getRectCropSelfie: Crop Image Size -> " + bmp.getByteCount());

@@ -144,7 +144,7 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
         // The camera must be unlocked before MediaRecorder.setCamera can take it.
         mCameraView.mCamera.unlock();
         mRecorder.setCamera(mCameraView.mCamera);
-        mRecorder.setOrientationHint((Integer)mCameraView.getRequestedCameraRotation(true).second);
+        mRecorder.setOrientationHint(mCameraView.getRequestedCameraRotation(true).second);
         mRecorder.setOnInfoListener(infoListener);
         mRecorder.setOnErrorListener(errorListener);
         // MediaRecorder needs this order: source, then output format, then encoder and size.
