@@ -79,7 +79,7 @@ public abstract class XFaceMatchActivity extends Activity {
 
     private static final int RC_HANDLE_CAMERA_PERM = 2;
 
-    private GraphicFaceTrackerFactory faceGTracker = null;
+    private GraphicFaceTrackerFactory trackerFactory = null;
 
     private double processFrame = 0;
 
@@ -270,8 +270,8 @@ public abstract class XFaceMatchActivity extends Activity {
                 new Handler().postDelayed(new Runnable(){
                    @Override
                    public void run(){
-                      if(faceGTracker != null && faceGTracker.Gface != null){
-                         faceGTracker.Gface.mFaceGraphic.detectEyeBlink = true;
+                      if(trackerFactory != null && trackerFactory.lastTracker != null){
+                         trackerFactory.lastTracker.mFaceGraphic.detectEyeBlink = true;
                       }
                    }
                 }, 12000);
@@ -316,8 +316,8 @@ public abstract class XFaceMatchActivity extends Activity {
                    imageAction2.setVisibility(View.INVISIBLE);
                 }
 
-                if(faceGTracker != null && faceGTracker.Gface != null){
-                   faceGTracker.Gface.mFaceGraphic.enableRetryBtn = true;
+                if(trackerFactory != null && trackerFactory.lastTracker != null){
+                   trackerFactory.lastTracker.mFaceGraphic.enableRetryBtn = true;
                    // Failures are counted only once a tracker exists. The count is carried into
                    // the next instance through RETRY_ATTEMPT in retryFaceMatch.
                    retryAttempts += 1;
@@ -352,8 +352,8 @@ public abstract class XFaceMatchActivity extends Activity {
                    imageAction2.setVisibility(View.INVISIBLE);
                 }
 
-                if(faceGTracker != null && faceGTracker.Gface != null){
-                   faceGTracker.Gface.mFaceGraphic.enableRetryBtn = true;
+                if(trackerFactory != null && trackerFactory.lastTracker != null){
+                   trackerFactory.lastTracker.mFaceGraphic.enableRetryBtn = true;
                    retryAttempts += 1;
                 }
 
@@ -388,7 +388,7 @@ public abstract class XFaceMatchActivity extends Activity {
           // failure gives 3 >= 3 and ends it. The nested setState(4) relies on the retry button
           // already being shown, so it returns at the top check instead of re-entering this branch
           // and counting again.
-          if(faceGTracker != null && faceGTracker.Gface != null && retryAttempts >= mMaxAttempt) {
+          if(trackerFactory != null && trackerFactory.lastTracker != null && retryAttempts >= mMaxAttempt) {
              setState(4);
              XLoadingDialog.dismissDialog();
              completingProcess(false, 0.0, "404-Maximum Number of Retry for this feature has been reached.");
@@ -601,21 +601,21 @@ public abstract class XFaceMatchActivity extends Activity {
         FaceDetector fDetector = new FaceDetector.Builder(context)
                 .setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
                 .build();
-        faceGTracker = new GraphicFaceTrackerFactory();
+        trackerFactory = new GraphicFaceTrackerFactory();
         fDetector.setProcessor(
-                new MultiProcessor.Builder<>(faceGTracker)
+                new MultiProcessor.Builder<>(trackerFactory)
                         .build());
         if (!fDetector.isOperational()) {
             Log.w(TAG, "Face detector dependencies are not yet available.");
         }
 
         MyFaceDetector myFaceDetector = new MyFaceDetector(fDetector);
-        // This second factory replaces the first in faceGTracker. Gface therefore refers to
+        // This second factory replaces the first in trackerFactory. lastTracker therefore refers to
         // trackers created for myFaceDetector's detections. The first factory still receives
         // fDetector's results.
-        faceGTracker = new GraphicFaceTrackerFactory();
+        trackerFactory = new GraphicFaceTrackerFactory();
         myFaceDetector.setProcessor(
-                new MultiProcessor.Builder<>(faceGTracker)
+                new MultiProcessor.Builder<>(trackerFactory)
                         .build());
 
         // MultiDetector passes each frame to both detectors. Each detector hands its results to
@@ -703,17 +703,17 @@ public abstract class XFaceMatchActivity extends Activity {
     }
 
     /**
-     * Gface keeps only the most recently created tracker, one per newly seen face. With several
+     * lastTracker keeps only the most recently created tracker, one per newly seen face. With several
      * faces, earlier trackers are no longer reachable from here.
      */
     private class GraphicFaceTrackerFactory implements MultiProcessor.Factory<Face> {
 
-        GraphicFaceTracker Gface = null;
+        GraphicFaceTracker lastTracker = null;
 
         @Override
         public Tracker<Face> create(Face face) {
-            Gface = new GraphicFaceTracker(mGraphicOverlay);
-            return Gface;
+            lastTracker = new GraphicFaceTracker(mGraphicOverlay);
+            return lastTracker;
         }
     }
 
@@ -739,8 +739,8 @@ public abstract class XFaceMatchActivity extends Activity {
         }
 
         @Override
-        public void onNewItem(int i, Face face) {
-            mFaceGraphic.setId(i);
+        public void onNewItem(int id, Face face) {
+            mFaceGraphic.setId(id);
         }
 
         @Override
@@ -973,9 +973,9 @@ public abstract class XFaceMatchActivity extends Activity {
      * success with the percentage. A mismatch shows the retry screen (state 3 or 4) without
      * finishing, unless the attempt limit is hit inside setState.
      */
-    private void compareFaceProcess(String refStr, final boolean isBlinking, int _state){
+    private void compareFaceProcess(String selfieImageRef, final boolean isBlinking, int state){
         XLoadingDialog.showDialog(XFaceMatchActivity.this);
-        RequestData.getInstance(XFaceMatchActivity.this).uploadFaceMatch(mImageRef, refStr, _state, new RequestDataCallback() {
+        RequestData.getInstance(XFaceMatchActivity.this).uploadFaceMatch(mImageRef, selfieImageRef, state, new RequestDataCallback() {
             @Override
             public void completeUploadFaceMatch(boolean isMatched, double percentMatched, String msg) {
                 XLoadingDialog.dismissDialog();
@@ -1016,7 +1016,7 @@ public abstract class XFaceMatchActivity extends Activity {
                 // A request error ends the session with a 313 result even when retries remain. The
                 // failure state is set first, so the UI callbacks still run; when that failure
                 // reached the attempt limit, setState has already ended it with the 404 result.
-                if (faceGTracker == null || faceGTracker.Gface == null || retryAttempts < mMaxAttempt) {
+                if (trackerFactory == null || trackerFactory.lastTracker == null || retryAttempts < mMaxAttempt) {
                     finishActivity(false, 0.0, errorMsg);
                 }
             }
