@@ -76,7 +76,7 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
         // Runs each time the activity becomes visible, so the hook and camera setup repeat after
         // returning from the background.
         preBlinkDetection();
-        mCameraView.changeCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT,Camera.Parameters.FOCUS_MODE_INFINITY,mMultiProcessor);
+        mCameraView.changeCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT,Camera.Parameters.FOCUS_MODE_INFINITY,mTrackerFactory);
     }
 
     private void setupDefaultScanner(){
@@ -345,7 +345,7 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
      * Each detected face gets its own tracker, which reports blinks and smiles back to this
      * activity.
      */
-    private MultiProcessor.Factory<Face> mMultiProcessor = new MultiProcessor.Factory<Face>() {
+    private MultiProcessor.Factory<Face> mTrackerFactory = new MultiProcessor.Factory<Face>() {
         @Override
         public Tracker<Face> create(Face face) {
             return new FaceMotionTracker(mOverlayView, XFaceRecordActivity.this, XFaceRecordActivity.this);

@@ -38,8 +38,8 @@ public class FaceMotionProcessor extends ValvanoGraphicOverlayView.Graphic {
         // On failure, height keeps its earlier value. Because it is static, the last instance
         // constructed sets it for all instances.
         try {
-            WindowManager wm1 = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-            Display display = wm1.getDefaultDisplay();
+            WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            Display display = wm.getDefaultDisplay();
             height = display.getHeight();
         }catch (Exception e){
             Log.e(TAG, "FaceMotionProcessor: ",e);
