@@ -28,7 +28,7 @@ public class XLoadingDialog {
     private XLoadingDialog(Context context){
         try {
             dialog = new Dialog(context, R.style.Theme_Custom_Dialog);
-            int topMargin;
+            int imageSize;
             float scale = context.getResources().getDisplayMetrics().density;
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -45,10 +45,10 @@ public class XLoadingDialog {
 
             // dp to px with rounding. For example, 150 dp at density 2.0 gives 300.5, which
             // becomes 300 px, used for both sides of a square image.
-            topMargin = (int)(150 * scale + 0.5f);
+            imageSize = (int)(150 * scale + 0.5f);
 
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
-                    topMargin, topMargin
+                    imageSize, imageSize
             );
 
             params1.addRule(RelativeLayout.CENTER_IN_PARENT);

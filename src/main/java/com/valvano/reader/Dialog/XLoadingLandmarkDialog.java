@@ -34,7 +34,7 @@ public class XLoadingLandmarkDialog {
     private XLoadingLandmarkDialog(Context context){
         try {
             dialog = new Dialog(context, R.style.Theme_Custom_Dialog);
-            int topMargin;
+            int pixels;
             float scale = context.getResources().getDisplayMetrics().density;
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -52,7 +52,7 @@ public class XLoadingLandmarkDialog {
 
             // 15 dp margin around the column. For example, density 3.0 gives 45.5, which becomes
             // 45 px.
-            topMargin = (int)(15 * scale + 0.5f);
+            pixels = (int)(15 * scale + 0.5f);
 
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -60,7 +60,7 @@ public class XLoadingLandmarkDialog {
             );
 
             params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-            params2.setMargins(topMargin,topMargin,topMargin,topMargin);
+            params2.setMargins(pixels,pixels,pixels,pixels);
 
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setLayoutParams(params2);
@@ -71,41 +71,41 @@ public class XLoadingLandmarkDialog {
 
 
             // Frame 150 dp high holding the ID image and the search icon.
-            topMargin = (int)(150 * scale + 0.5f);
+            pixels = (int)(150 * scale + 0.5f);
 
             RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
-                    topMargin
+                    pixels
             );
 
             params3.addRule(RelativeLayout.CENTER_IN_PARENT);
-            topMargin = (int)(20 * scale + 0.5f);
+            pixels = (int)(20 * scale + 0.5f);
             // Negative bottom margin of 20 dp pulls the following progress bar up by that much.
-            params3.bottomMargin = -topMargin;
+            params3.bottomMargin = -pixels;
 
-            RelativeLayout linearLayout1 = new RelativeLayout(context);
-            linearLayout1.setLayoutParams(params3);
-            linearLayout1.setBackgroundColor(Color.TRANSPARENT);
+            RelativeLayout imageFrame = new RelativeLayout(context);
+            imageFrame.setLayoutParams(params3);
+            imageFrame.setBackgroundColor(Color.TRANSPARENT);
 
 
-            linearLayout.addView(linearLayout1);
+            linearLayout.addView(imageFrame);
 
             // The ID image is 120 dp tall, leaving 15 dp above and below it inside the 150 dp
             // frame.
-            topMargin = (int)(120 * scale + 0.5f);
+            pixels = (int)(120 * scale + 0.5f);
 
             RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
-                    topMargin
+                    pixels
             );
 
             params4.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-            ImageView imageView1 = new ImageView(context);
-            imageView1.setLayoutParams(params4);
-            imageView1.setImageDrawable(context.getResources().getDrawable(R.drawable.id_blue));
+            ImageView idImage = new ImageView(context);
+            idImage.setLayoutParams(params4);
+            idImage.setImageDrawable(context.getResources().getDrawable(R.drawable.id_blue));
 
-            linearLayout1.addView(imageView1);
+            imageFrame.addView(idImage);
 
             final Animation anim = AnimationUtils.loadAnimation(context, R.anim.animation_circling);
             // Each end restarts the animation, so the icon keeps circling whatever repeat setting
@@ -130,37 +130,37 @@ public class XLoadingLandmarkDialog {
 
 
             // 50 dp icon pinned to the top centre of the frame, drawn over the ID image.
-            topMargin = (int)(50 * scale + 0.5f);
+            pixels = (int)(50 * scale + 0.5f);
 
             RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
-                    topMargin, topMargin
+                    pixels, pixels
             );
 
             params5.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params5.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 
-            ImageView imageView2 = new ImageView(context);
-            imageView2.setLayoutParams(params5);
-            imageView2.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_searching));
-            imageView2.startAnimation(anim);
+            ImageView searchIcon = new ImageView(context);
+            searchIcon.setLayoutParams(params5);
+            searchIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_searching));
+            searchIcon.startAnimation(anim);
 
-            linearLayout1.addView(imageView2);
+            imageFrame.addView(searchIcon);
 
             // 5 dp corner radius. The eight values are the x and y radii of the four corners.
             float roundPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,5.0f, context.getResources().getDisplayMetrics());
             float[] outerR = new float[]{roundPx, roundPx, roundPx, roundPx, roundPx, roundPx, roundPx, roundPx};
-            ShapeDrawable proShapke = new ShapeDrawable(new RoundRectShape(outerR, null, null));
-            proShapke.getPaint().setColor(context.getResources().getColor(R.color.valvano_loading_color));
+            ShapeDrawable progressShape = new ShapeDrawable(new RoundRectShape(outerR, null, null));
+            progressShape.getPaint().setColor(context.getResources().getColor(R.color.valvano_loading_color));
             // Reveals the rounded shape from the start edge in proportion to progress. For
             // example, 40 of 100 shows 40 % of the bar.
-            ClipDrawable progress = new ClipDrawable(proShapke, Gravity.START, ClipDrawable.HORIZONTAL);
+            ClipDrawable progress = new ClipDrawable(progressShape, Gravity.START, ClipDrawable.HORIZONTAL);
 
-            topMargin = (int)(30 * scale + 0.5f);
+            pixels = (int)(30 * scale + 0.5f);
 
             LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    topMargin
+                    pixels
             );
             params6.gravity = Gravity.CENTER;
 

@@ -34,7 +34,7 @@ public class XLoadingUploadDialog {
         try {
             dialog = new Dialog(context, R.style.Theme_Custom_Dialog);
 
-            int topMargin;
+            int pixels;
             float scale = context.getResources().getDisplayMetrics().density;
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -49,7 +49,7 @@ public class XLoadingUploadDialog {
             layout.setBackgroundColor(Color.TRANSPARENT);
 
 
-            topMargin = (int)(15 * scale + 0.5f);
+            pixels = (int)(15 * scale + 0.5f);
 
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -57,7 +57,7 @@ public class XLoadingUploadDialog {
             );
 
             params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-            params2.setMargins(topMargin,topMargin,topMargin,topMargin);
+            params2.setMargins(pixels,pixels,pixels,pixels);
 
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setLayoutParams(params2);
@@ -69,23 +69,23 @@ public class XLoadingUploadDialog {
 
             // The loading image is 120 dp tall. Its 20 dp negative bottom margin overlaps the
             // upload icon; at density 2.0 that is 240 px tall with a −40 px margin.
-            topMargin = (int)(120 * scale + 0.5f);
+            pixels = (int)(120 * scale + 0.5f);
 
             LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
-                    topMargin
+                    pixels
             );
             params4.gravity = Gravity.CENTER;
 
-            topMargin = (int)(20 * scale + 0.5f);
-            params4.bottomMargin = -topMargin;
+            pixels = (int)(20 * scale + 0.5f);
+            params4.bottomMargin = -pixels;
 
 
-            ImageView imageView = new ImageView(context);
-            imageView.setImageDrawable(context.getResources().getDrawable(ValvanoSDK.LoadingImage));
-            imageView.setLayoutParams(params4);
+            ImageView loadingImage = new ImageView(context);
+            loadingImage.setImageDrawable(context.getResources().getDrawable(ValvanoSDK.LoadingImage));
+            loadingImage.setLayoutParams(params4);
 
-            linearLayout.addView(imageView);
+            linearLayout.addView(loadingImage);
 
 
 
@@ -101,19 +101,19 @@ public class XLoadingUploadDialog {
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
 
-            topMargin = (int)(10 * scale + 0.5f);
+            pixels = (int)(10 * scale + 0.5f);
 
             params7.gravity = Gravity.CENTER;
             // Keeps 10 dp between the icon and the caption.
-            params7.bottomMargin = topMargin;
+            params7.bottomMargin = pixels;
 
-            ImageView imageView2 = new ImageView(context);
-            imageView2.setImageDrawable(animation);
-            imageView2.setLayoutParams(params7);
-            imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            ImageView uploadIcon = new ImageView(context);
+            uploadIcon.setImageDrawable(animation);
+            uploadIcon.setLayoutParams(params7);
+            uploadIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             animation.start();
 
-            linearLayout.addView(imageView2);
+            linearLayout.addView(uploadIcon);
 
 
 
