@@ -45,12 +45,12 @@ public class FaceGraphic extends GraphicOverlay.Graphic {
 
     private static final float BOX_STROKE_WIDTH = 5.0f;
 
-    public FaceGraphic(GraphicOverlay overlay, float open, float smile, Activity activity, FaceProcessListener mTrackerCallback) {
+    public FaceGraphic(GraphicOverlay overlay, float open, float smile, Activity activity, FaceProcessListener listener) {
         super(overlay);
 
         this.OPEN_THRESHOLD = open;
         this.SMILE_THRESHOLD = smile;
-        this.mTrackerCallback = mTrackerCallback;
+        this.mTrackerCallback = listener;
 
         mCurrentColorIndex = (mCurrentColorIndex + 1) % COLOR_CHOICES.length;
         final int selectedColor = COLOR_CHOICES[mCurrentColorIndex];
