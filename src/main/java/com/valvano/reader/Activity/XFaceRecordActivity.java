@@ -76,7 +76,7 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
         // Runs each time the activity becomes visible, so the hook and camera setup repeat after
         // returning from the background.
         preBlinkDetection();
-        mCameraView.changeCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT,Camera.Parameters.FOCUS_MODE_INFINITY,mMultiProcessor);
+        mCameraView.changeCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT,Camera.Parameters.FOCUS_MODE_INFINITY,mTrackerFactory);
     }
 
     private void setupDefaultScanner(){
@@ -144,7 +144,7 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
         // The camera must be unlocked before MediaRecorder.setCamera can take it.
         mCameraView.mCamera.unlock();
         mRecorder.setCamera(mCameraView.mCamera);
-        mRecorder.setOrientationHint((Integer)mCameraView.getRequestedCameraRotation(true).second);
+        mRecorder.setOrientationHint(mCameraView.getRequestedCameraRotation(true).second);
         mRecorder.setOnInfoListener(infoListener);
         mRecorder.setOnErrorListener(errorListener);
         // MediaRecorder needs this order: source, then output format, then encoder and size.
@@ -226,8 +226,8 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
             bis.close();
             StringBuilder dataBuilder = new StringBuilder();
             dataBuilder.append("data:video/mp4;base64,");
-            dataBuilder.append(Base64.encodeToString(buffer,0));
-            // Flag 0 (DEFAULT) wraps the Base64 output with line breaks, which are stripped here.
+            dataBuilder.append(Base64.encodeToString(buffer,Base64.DEFAULT));
+            // Flag DEFAULT wraps the Base64 output with line breaks, which are stripped here.
             String base64String = dataBuilder.toString().replaceAll("\n","");
             XLoadingDialog.showDialog(XFaceRecordActivity.this);
             RequestData.getInstance(XFaceRecordActivity.this).uploadLiveness(base64String, new RequestDataCallback() {
@@ -345,7 +345,7 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
      * Each detected face gets its own tracker, which reports blinks and smiles back to this
      * activity.
      */
-    private MultiProcessor.Factory<Face> mMultiProcessor = new MultiProcessor.Factory<Face>() {
+    private MultiProcessor.Factory<Face> mTrackerFactory = new MultiProcessor.Factory<Face>() {
         @Override
         public Tracker<Face> create(Face face) {
             return new FaceMotionTracker(mOverlayView, XFaceRecordActivity.this, XFaceRecordActivity.this);
