@@ -172,8 +172,7 @@ public class ValvanoSDK {
 		LocalData.mUserID = userID;
 		// The onboarding ID is 12 random characters plus a timestamp, hashed to an MD5 string. Any
 		// '\' or '/' is then removed from it.
-		String RandomString = Utilities.generateRandomString(12)+Utilities.generateDateStringByDate(new Date(), "yyyy-MM-dd HH:mm:ss");
-		LocalData.mScannerOnBoardingID = RandomString;
+		LocalData.mScannerOnBoardingID = Utilities.generateRandomString(12)+Utilities.generateDateStringByDate(new Date(), "yyyy-MM-dd HH:mm:ss");
 		LocalData.mScannerOnBoardingID = Utilities.stringToMD5String(LocalData.mScannerOnBoardingID).replace("\\","");
 		LocalData.mScannerOnBoardingID = LocalData.mScannerOnBoardingID .replace("/","");
 		// This stores the current counter unchanged; no attempt is counted here.
@@ -249,16 +248,14 @@ public class ValvanoSDK {
 					}
 				}
 				//Init Scanner OnBoardingID
-				String RandomString = Utilities.generateRandomString(12)+Utilities.generateDateStringByDate(new Date(), "yyyy-MM-dd HH:mm:ss");
-				LocalData.mScannerOnBoardingID = RandomString;
+				LocalData.mScannerOnBoardingID = Utilities.generateRandomString(12)+Utilities.generateDateStringByDate(new Date(), "yyyy-MM-dd HH:mm:ss");
 				LocalData.mScannerOnBoardingID = Utilities.stringToMD5String(LocalData.mScannerOnBoardingID).replace("\\","");
 				LocalData.mScannerOnBoardingID = LocalData.mScannerOnBoardingID .replace("/","");
 				// The incremented count is stored only after the limit check passes.
 				LocalData.getInstance(inputActivity).newSharedPreference("valvano_local_counter",mScanningCounter);
 
 				//Init Hologram OnBoardingID
-				RandomString = Utilities.generateRandomString(12)+Utilities.generateDateStringByDate(new Date(), "yyyy-MM-dd HH:mm:ss");
-				LocalData.mHologramOnBoardingID = RandomString;
+				LocalData.mHologramOnBoardingID = Utilities.generateRandomString(12)+Utilities.generateDateStringByDate(new Date(), "yyyy-MM-dd HH:mm:ss");
 				LocalData.mHologramOnBoardingID = Utilities.stringToMD5String(LocalData.mHologramOnBoardingID).replace("\\","");
 				LocalData.mHologramOnBoardingID = LocalData.mHologramOnBoardingID .replace("/","");
 
