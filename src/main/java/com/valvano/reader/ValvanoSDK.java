@@ -272,16 +272,16 @@ public class ValvanoSDK {
 
 	}
 
-	public static void completeScanDeployment(String hologramReference,JSONObject tempData,XCardResult initialData,CardConfig config,Activity inputActivity,ValvanoScannerCallback callback){
+	public static void completeScanDeployment(String onBoardingID,JSONObject tempData,XCardResult initialData,CardConfig config,Activity inputActivity,ValvanoScannerCallback callback){
 		// Proceed With Hologram when ready.
 		if (LocalData.mScanner == null)
 			LocalData.mScanner = new ScannerProcessor(callback);
 
 		LocalData.mScanner.setPreDataTransaction(tempData, initialData, config, callback);
-		LocalData.mScanner.processFrontCardImage(hologramReference, inputActivity, mCallback);
+		LocalData.mScanner.processFrontCardImage(onBoardingID, inputActivity, mCallback);
 	}
 
-	public static void completeScanDeployment(String scannerReference,String frontReference,String faceReference,String backReference,XCardResult initialData,Activity inputActivity,ValvanoScannerCallback callback){
+	public static void completeScanDeployment(String onBoardingID,String frontReference,String faceReference,String backReference,XCardResult initialData,Activity inputActivity,ValvanoScannerCallback callback){
 		if (LocalData.mScanner == null)
 			LocalData.mScanner = new ScannerProcessor(callback);
 
@@ -295,7 +295,7 @@ public class ValvanoSDK {
 		// The JSON keys refFrontID, refFace and refBackID are what the processor receives as
 		// pre-data here. No card config is passed.
 		LocalData.mScanner.setPreDataTransaction(object, initialData, null, callback);
-		LocalData.mScanner.completeSaveData(inputActivity,scannerReference,mCallback);
+		LocalData.mScanner.completeSaveData(inputActivity,onBoardingID,mCallback);
 	}
 
 	public static void deployFaceRecord(String onBoardingID,Activity inputActivity,Class activityClass,ValvanoFaceCallback callback){
