@@ -285,16 +285,16 @@ public class ValvanoSDK {
 		if (LocalData.mScanner == null)
 			LocalData.mScanner = new ScannerProcessor(callback);
 
-		JSONObject object  = new JSONObject();
+		JSONObject imageReferences  = new JSONObject();
 		try {
-			object.put("refFrontID",frontReference);
-			object.put("refFace",faceReference);
-			object.put("refBackID",backReference);
+			imageReferences.put("refFrontID",frontReference);
+			imageReferences.put("refFace",faceReference);
+			imageReferences.put("refBackID",backReference);
 		} catch (JSONException e) {
 		}
 		// The JSON keys refFrontID, refFace and refBackID are what the processor receives as
 		// pre-data here. No card config is passed.
-		LocalData.mScanner.setPreDataTransaction(object, initialData, null, callback);
+		LocalData.mScanner.setPreDataTransaction(imageReferences, initialData, null, callback);
 		LocalData.mScanner.completeSaveData(inputActivity,onBoardingID,mCallback);
 	}
 
