@@ -73,7 +73,7 @@ public abstract class XScannerActivity extends Activity
         mScanningCounter = getIntent().getIntExtra("ScanCounter", 0);
 
         // Initialize for Microblink
-        mRecognizerRunnerView = (RecognizerRunnerView)findViewById(R.id.scanner_recognizer_view);
+        mRecognizerRunnerView = findViewById(R.id.scanner_recognizer_view);
         mMediaPlayer = MediaPlayer.create(this, ValvanoSDK.ScanningSound);
 
         // Attach the recognizers to the recognizerRunnerView
