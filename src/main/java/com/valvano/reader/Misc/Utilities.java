@@ -315,8 +315,8 @@ public class Utilities {
         return "NA";
     }
 
-    public static int convertDPtoPX(int height){
-        return (int)(height * Resources.getSystem().getDisplayMetrics().density);
+    public static int convertDPtoPX(int dp){
+        return (int)(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public static Bitmap base64ToBitmap(String base64){
