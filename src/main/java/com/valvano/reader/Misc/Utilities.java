@@ -337,10 +337,10 @@ public class Utilities {
         return getBase64String(resizedBitmap, quality);
     }
 
-    public static Bitmap resizedBitmap(Bitmap mBitmap, int maxWidth, int maxHeight) {
+    public static Bitmap resizedBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
         if(maxHeight > 0 && maxWidth > 0) {
-            int width = mBitmap.getWidth();
-            int height = mBitmap.getHeight();
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
             float ratioBitmap = (float) width / (float) height;
             float ratioMax = (float) maxWidth / (float) maxHeight;
 
@@ -351,10 +351,9 @@ public class Utilities {
             } else {
                 finalHeight = (int) ((float)maxWidth / ratioBitmap);
             }
-            mBitmap = Bitmap.createScaledBitmap(mBitmap, finalWidth, finalHeight, true);
-            return mBitmap;
+            return Bitmap.createScaledBitmap(bitmap, finalWidth, finalHeight, true);
         } else {
-            return mBitmap;
+            return bitmap;
         }
     }
 
