@@ -390,19 +390,19 @@ public class Utilities {
                 int g = (pixels[index] >> 8) & 0xff;
                 int b = pixels[index] & 0xff;
 
-                float ca = (b+r+g)/3f;
+                float channelAverage = (b+r+g)/3f;
 
-                if(b < ca-3.5f || b > ca+3.5f) {
+                if(b < channelAverage-3.5f || b > channelAverage+3.5f) {
                     clCounter++;
                 } else {
                     bwCounter++;
                 }
-                if(g < ca-3.5f || g > ca+3.5f) {
+                if(g < channelAverage-3.5f || g > channelAverage+3.5f) {
                     clCounter++;
                 } else {
                     bwCounter++;
                 }
-                if(r < ca-3.5f || r > ca+3.5f) {
+                if(r < channelAverage-3.5f || r > channelAverage+3.5f) {
                     clCounter++;
                 } else {
                     bwCounter++;
