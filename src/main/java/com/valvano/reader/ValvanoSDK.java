@@ -324,7 +324,7 @@ public class ValvanoSDK {
 				callback.faceMatchResult(false,0.0,String.format("401-No Access Granted to %s. Please contact Xendity Admin.","Face Liveness Feature"));
 			}
 		}else{
-			Log.d(TAG, "deployScanner: Inputted Class is not Instance of XFaceRecordActivity");
+			Log.d(TAG, "deployFaceRecord: Inputted Class is not Instance of XFaceRecordActivity");
 			callback.faceMatchResult(false,0.0,String.format("400-Inputted Class is not Instance of %s.","XFaceRecordActivity"));
 		}
 	}
@@ -357,7 +357,7 @@ public class ValvanoSDK {
 				callback.faceMatchResult(false,0.0,String.format("401-No Access Granted to %s. Please contact Xendity Admin.","Face Match Feature"));
 			}
 		} else {
-			Log.d(TAG, "deployBarcodeScanner: Inputted Class is not Instance of XFaceMatchActivity");
+			Log.d(TAG, "deployFaceMatch: Inputted Class is not Instance of XFaceMatchActivity");
 			callback.faceMatchResult(false,0.0,String.format("400-Inputted Class is not Instance of %s.","XFaceMatchActivity"));
 		}
 	}
