@@ -172,8 +172,7 @@ public class ValvanoSDK {
 		LocalData.mUserID = userID;
 		// The onboarding ID is 12 random characters plus a timestamp, hashed to an MD5 string. Any
 		// '\' or '/' is then removed from it.
-		String RandomString = Utilities.generateRandomString(12)+Utilities.generateDateStringByDate(new Date(), "yyyy-MM-dd HH:mm:ss");
-		LocalData.mScannerOnBoardingID = RandomString;
+		LocalData.mScannerOnBoardingID = Utilities.generateRandomString(12)+Utilities.generateDateStringByDate(new Date(), "yyyy-MM-dd HH:mm:ss");
 		LocalData.mScannerOnBoardingID = Utilities.stringToMD5String(LocalData.mScannerOnBoardingID).replace("\\","");
 		LocalData.mScannerOnBoardingID = LocalData.mScannerOnBoardingID .replace("/","");
 		// This stores the current counter unchanged; no attempt is counted here.
@@ -249,16 +248,14 @@ public class ValvanoSDK {
 					}
 				}
 				//Init Scanner OnBoardingID
-				String RandomString = Utilities.generateRandomString(12)+Utilities.generateDateStringByDate(new Date(), "yyyy-MM-dd HH:mm:ss");
-				LocalData.mScannerOnBoardingID = RandomString;
+				LocalData.mScannerOnBoardingID = Utilities.generateRandomString(12)+Utilities.generateDateStringByDate(new Date(), "yyyy-MM-dd HH:mm:ss");
 				LocalData.mScannerOnBoardingID = Utilities.stringToMD5String(LocalData.mScannerOnBoardingID).replace("\\","");
 				LocalData.mScannerOnBoardingID = LocalData.mScannerOnBoardingID .replace("/","");
 				// The incremented count is stored only after the limit check passes.
 				LocalData.getInstance(inputActivity).newSharedPreference("valvano_local_counter",mScanningCounter);
 
 				//Init Hologram OnBoardingID
-				RandomString = Utilities.generateRandomString(12)+Utilities.generateDateStringByDate(new Date(), "yyyy-MM-dd HH:mm:ss");
-				LocalData.mHologramOnBoardingID = RandomString;
+				LocalData.mHologramOnBoardingID = Utilities.generateRandomString(12)+Utilities.generateDateStringByDate(new Date(), "yyyy-MM-dd HH:mm:ss");
 				LocalData.mHologramOnBoardingID = Utilities.stringToMD5String(LocalData.mHologramOnBoardingID).replace("\\","");
 				LocalData.mHologramOnBoardingID = LocalData.mHologramOnBoardingID .replace("/","");
 
@@ -275,30 +272,30 @@ public class ValvanoSDK {
 
 	}
 
-	public static void completeScanDeployment(String hologramReference,JSONObject tempData,XCardResult initialData,CardConfig config,Activity inputActivity,ValvanoScannerCallback callback){
+	public static void completeScanDeployment(String onBoardingID,JSONObject tempData,XCardResult initialData,CardConfig config,Activity inputActivity,ValvanoScannerCallback callback){
 		// Proceed With Hologram when ready.
 		if (LocalData.mScanner == null)
 			LocalData.mScanner = new ScannerProcessor(callback);
 
 		LocalData.mScanner.setPreDataTransaction(tempData, initialData, config, callback);
-		LocalData.mScanner.processFrontCardImage(hologramReference, inputActivity, mCallback);
+		LocalData.mScanner.processFrontCardImage(onBoardingID, inputActivity, mCallback);
 	}
 
-	public static void completeScanDeployment(String scannerReference,String frontReference,String faceReference,String backReference,XCardResult initialData,Activity inputActivity,ValvanoScannerCallback callback){
+	public static void completeScanDeployment(String onBoardingID,String frontReference,String faceReference,String backReference,XCardResult initialData,Activity inputActivity,ValvanoScannerCallback callback){
 		if (LocalData.mScanner == null)
 			LocalData.mScanner = new ScannerProcessor(callback);
 
-		JSONObject object  = new JSONObject();
+		JSONObject imageReferences  = new JSONObject();
 		try {
-			object.put("refFrontID",frontReference);
-			object.put("refFace",faceReference);
-			object.put("refBackID",backReference);
+			imageReferences.put("refFrontID",frontReference);
+			imageReferences.put("refFace",faceReference);
+			imageReferences.put("refBackID",backReference);
 		} catch (JSONException e) {
 		}
 		// The JSON keys refFrontID, refFace and refBackID are what the processor receives as
 		// pre-data here. No card config is passed.
-		LocalData.mScanner.setPreDataTransaction(object, initialData, null, callback);
-		LocalData.mScanner.completeSaveData(inputActivity,scannerReference,mCallback);
+		LocalData.mScanner.setPreDataTransaction(imageReferences, initialData, null, callback);
+		LocalData.mScanner.completeSaveData(inputActivity,onBoardingID,mCallback);
 	}
 
 	public static void deployFaceRecord(String onBoardingID,Activity inputActivity,Class activityClass,ValvanoFaceCallback callback){
@@ -327,7 +324,7 @@ public class ValvanoSDK {
 				callback.faceMatchResult(false,0.0,String.format("401-No Access Granted to %s. Please contact Xendity Admin.","Face Liveness Feature"));
 			}
 		}else{
-			Log.d(TAG, "deployScanner: Inputted Class is not Instance of XFaceRecordActivity");
+			Log.d(TAG, "deployFaceRecord: Inputted Class is not Instance of XFaceRecordActivity");
 			callback.faceMatchResult(false,0.0,String.format("400-Inputted Class is not Instance of %s.","XFaceRecordActivity"));
 		}
 	}
@@ -360,7 +357,7 @@ public class ValvanoSDK {
 				callback.faceMatchResult(false,0.0,String.format("401-No Access Granted to %s. Please contact Xendity Admin.","Face Match Feature"));
 			}
 		} else {
-			Log.d(TAG, "deployBarcodeScanner: Inputted Class is not Instance of XFaceMatchActivity");
+			Log.d(TAG, "deployFaceMatch: Inputted Class is not Instance of XFaceMatchActivity");
 			callback.faceMatchResult(false,0.0,String.format("400-Inputted Class is not Instance of %s.","XFaceMatchActivity"));
 		}
 	}

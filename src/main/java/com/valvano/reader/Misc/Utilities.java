@@ -315,8 +315,8 @@ public class Utilities {
         return "NA";
     }
 
-    public static int convertDPtoPX(int height){
-        return (int)(height * Resources.getSystem().getDisplayMetrics().density);
+    public static int convertDPtoPX(int dp){
+        return (int)(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public static Bitmap base64ToBitmap(String base64){
@@ -337,10 +337,10 @@ public class Utilities {
         return getBase64String(resizedBitmap, quality);
     }
 
-    public static Bitmap resizedBitmap(Bitmap mBitmap, int maxWidth, int maxHeight) {
+    public static Bitmap resizedBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
         if(maxHeight > 0 && maxWidth > 0) {
-            int width = mBitmap.getWidth();
-            int height = mBitmap.getHeight();
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
             float ratioBitmap = (float) width / (float) height;
             float ratioMax = (float) maxWidth / (float) maxHeight;
 
@@ -351,10 +351,9 @@ public class Utilities {
             } else {
                 finalHeight = (int) ((float)maxWidth / ratioBitmap);
             }
-            mBitmap = Bitmap.createScaledBitmap(mBitmap, finalWidth, finalHeight, true);
-            return mBitmap;
+            return Bitmap.createScaledBitmap(bitmap, finalWidth, finalHeight, true);
         } else {
-            return mBitmap;
+            return bitmap;
         }
     }
 
@@ -391,19 +390,19 @@ public class Utilities {
                 int g = (pixels[index] >> 8) & 0xff;
                 int b = pixels[index] & 0xff;
 
-                float ca = (b+r+g)/3f;
+                float channelAverage = (b+r+g)/3f;
 
-                if(b < ca-3.5f || b > ca+3.5f) {
+                if(b < channelAverage-3.5f || b > channelAverage+3.5f) {
                     clCounter++;
                 } else {
                     bwCounter++;
                 }
-                if(g < ca-3.5f || g > ca+3.5f) {
+                if(g < channelAverage-3.5f || g > channelAverage+3.5f) {
                     clCounter++;
                 } else {
                     bwCounter++;
                 }
-                if(r < ca-3.5f || r > ca+3.5f) {
+                if(r < channelAverage-3.5f || r > channelAverage+3.5f) {
                     clCounter++;
                 } else {
                     bwCounter++;
