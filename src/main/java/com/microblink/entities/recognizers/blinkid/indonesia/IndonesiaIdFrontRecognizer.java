@@ -627,7 +627,7 @@ public final class IndonesiaIdFrontRecognizer extends Recognizer<IndonesiaIdFron
         return faceImageDpiNativeGet(getNativeContext());
     }
     @Override
-    public void setFaceImageDpi(@IntRange(from = 100, to = 400) int dpi) {
+    public void setFaceImageDpi(@IntRange(from = DpiOptionsUtils.MIN_DPI, to = DpiOptionsUtils.MAX_DPI) int dpi) {
         // The range check runs before the native setter is called; the annotation gives 100 to 400
         // dpi inclusive, so 250 is within range while 50 or 500 are outside it.
         DpiOptionsUtils.checkDpiRange(dpi);
@@ -638,7 +638,7 @@ public final class IndonesiaIdFrontRecognizer extends Recognizer<IndonesiaIdFron
         return fullDocumentImageDpiNativeGet(getNativeContext());
     }
     @Override
-    public void setFullDocumentImageDpi(@IntRange(from = 100, to = 400) int dpi) {
+    public void setFullDocumentImageDpi(@IntRange(from = DpiOptionsUtils.MIN_DPI, to = DpiOptionsUtils.MAX_DPI) int dpi) {
         // Same order as for the face image: the value is checked first and only then passed to the
         // native setter.
         DpiOptionsUtils.checkDpiRange(dpi);
@@ -662,7 +662,7 @@ public final class IndonesiaIdFrontRecognizer extends Recognizer<IndonesiaIdFron
         return signatureImageDpiNativeGet(getNativeContext());
     }
     @Override
-    public void setSignatureImageDpi(@IntRange(from = 100, to = 400) int dpi) {
+    public void setSignatureImageDpi(@IntRange(from = DpiOptionsUtils.MIN_DPI, to = DpiOptionsUtils.MAX_DPI) int dpi) {
         // Same order as for the face image: the value is checked first and only then passed to the
         // native setter.
         DpiOptionsUtils.checkDpiRange(dpi);
