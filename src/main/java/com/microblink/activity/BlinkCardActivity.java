@@ -110,13 +110,13 @@ public class BlinkCardActivity extends Activity implements RecognizerRunnerFragm
 
     @Override
     public boolean onOptionsItemSelected(@Nullable MenuItem item) {
-        int mi = item.getItemId();
-        if (mi == 37) {
+        int itemId = item.getItemId();
+        if (itemId == 37) {
             // This only requests the change. torchOn and the icon update once the controller
             // reports it through onTorchStateChanged.
             overlayController.setTorchState(!torchOn);
             return true;
-        } else if (mi == android.R.id.home) {
+        } else if (itemId == android.R.id.home) {
             // Up navigation ends the screen the same way as back, with RESULT_CANCELED.
             onBackPressed();
             return true;

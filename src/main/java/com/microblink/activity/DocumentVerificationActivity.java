@@ -119,13 +119,13 @@ public class DocumentVerificationActivity extends Activity implements Recognizer
 
     @Override
     public boolean onOptionsItemSelected(@Nullable MenuItem item) {
-        int mi = item.getItemId();
-        if (mi == 37) {
+        int itemId = item.getItemId();
+        if (itemId == 37) {
             // This only asks the controller. The icon follows when onTorchStateChanged reports the
             // new state.
             overlayController.setTorchState(!torchOn);
             return true;
-        } else if (mi == android.R.id.home) {
+        } else if (itemId == android.R.id.home) {
             onBackPressed();
             return true;
         } else {
