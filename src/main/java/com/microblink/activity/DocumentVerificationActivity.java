@@ -37,7 +37,7 @@ public class DocumentVerificationActivity extends Activity implements Recognizer
     private DocumentVerificationUISettings uiSettings;
 
     @Override
-    protected void onCreate(@Nullable Bundle bundle) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         uiSettings = new DocumentVerificationUISettings(intent);
 
@@ -83,7 +83,7 @@ public class DocumentVerificationActivity extends Activity implements Recognizer
 
         // The listeners and controller are set up before super.onCreate, which reattaches saved
         // fragments on recreation that may ask for getScanningOverlay.
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.mb_activity_document_verification);
 
         ActionBar actionBar = getActionBar();
@@ -91,7 +91,7 @@ public class DocumentVerificationActivity extends Activity implements Recognizer
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             // Only on first creation. On recreation the restored fragment is kept.
             mRecognizerRunnerFragment = new RecognizerRunnerFragment();
             FragmentManager fragmentManager = getFragmentManager();
