@@ -163,7 +163,7 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
     }
 
     @Override
-    protected void onCameraTorchSupportStatusAvailable(boolean isTorchSupported) {
+    protected void onCameraTorchSupportStatusAvailable(boolean isSupported) {
         torchController.onTorchSupportStatusAvailable();
     }
 
@@ -238,14 +238,14 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
     }
 
     @Override
-    protected void onStartDocumentFirstSide(boolean showingSplash) {
-        // This pause pairs with the delayed clearSplash below. Both happen only when showingSplash
+    protected void onStartDocumentFirstSide(boolean fromScratch) {
+        // This pause pairs with the delayed clearSplash below. Both happen only when fromScratch
         // is true, so scanning resumes after 1000 ms plus the clear animation.
-        if (showingSplash) {
+        if (fromScratch) {
             pauseScanning();
         }
 
-        // The splash message is posted whether or not showingSplash is set. It hides
+        // The splash message is posted whether or not fromScratch is set. It hides
         // instructionsView until clearSplash shows it again.
         showSplashMessage(findString(uiSettings2.getFirstSideSplashMessageResourceID(0),
                 uiSettings2.getFirstSideSplashMessage(), R.string.mb_splash_msg_id_front, mApplicationContext),
@@ -273,7 +273,7 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
             }
         });
 
-        if (showingSplash) {
+        if (fromScratch) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -284,8 +284,8 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
     }
 
     @Override
-    protected void onStartDocumentSecondSide(boolean showingSplash) {
-        if (showingSplash) {
+    protected void onStartDocumentSecondSide(boolean fromScratch) {
+        if (fromScratch) {
             pauseScanning();
         }
 
@@ -313,7 +313,7 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
             }
         });
 
-        if (showingSplash) {
+        if (fromScratch) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -339,10 +339,10 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
     }
 
     @Override
-    public void onGlare(boolean showGlareWarning) {
+    public void onGlare(boolean glareDetected) {
         // A false value is ignored here. The warning is hidden only when glareTimer finishes,
         // never straight away.
-        if (glareMessageView != null && showGlareWarning) {
+        if (glareMessageView != null && glareDetected) {
             // Cancel before start so each new warning restarts the full 1500 ms countdown instead
             // of keeping an earlier deadline.
             glareTimer.cancel();
