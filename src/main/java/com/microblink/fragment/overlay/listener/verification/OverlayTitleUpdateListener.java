@@ -12,8 +12,8 @@ public interface OverlayTitleUpdateListener {
     /**
      * Called when the scan step changes
      *
-     * @param step string representing the new step
+     * @param titleText title text for the new step
      */
-    void onOverlayTitleUpdated(@NonNull CharSequence step);
+    void onOverlayTitleUpdated(@NonNull CharSequence titleText);
 
 }
