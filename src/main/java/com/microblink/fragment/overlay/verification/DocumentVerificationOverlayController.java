@@ -32,7 +32,7 @@ import com.microblink.view.viewfinder.managers.DocumentViewfinderManager;
 public class DocumentVerificationOverlayController extends BaseVerificationOverlayController {
 
     protected boolean showTopButtons = true;
-    private DocumentVerificationUISettings uiSettings2;
+    private DocumentVerificationUISettings uiSettings;
 
     TextView instructionsView;
     private TextView glareMessageView;
@@ -85,7 +85,7 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
                                                  @NonNull ScanResultListener scanResultListener) {
         super(uiSettings, scanResultListener);
         // Keeps a reference typed to the document settings, for their document-specific getters.
-        uiSettings2 = uiSettings;
+        this.uiSettings = uiSettings;
     }
 
     @Override
@@ -180,12 +180,12 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
         }
         glareMessageView = (TextView) view.findViewById(R.id.tvGlareMessage);
 
-        glareMessageView.setText(findString(uiSettings2.getGlareMessageResourceID(), uiSettings2.getGlareMessage(),
+        glareMessageView.setText(findString(uiSettings.getGlareMessageResourceID(), uiSettings.getGlareMessage(),
                 R.string.mb_tooltip_glare, mApplicationContext));
 
         ImageView backButton = view.findViewById(R.id.defaultBackButton);
 
-        int backIconID = uiSettings2.getBackIconResourceID();
+        int backIconID = uiSettings.getBackIconResourceID();
         // The back button is shown only when a non-zero icon ID is configured and top buttons are
         // enabled. Otherwise it is removed from layout.
         if (backIconID != 0 && showTopButtons) {
@@ -247,16 +247,16 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
 
         // The splash message is posted whether or not fromScratch is set. It hides
         // instructionsView until clearSplash shows it again.
-        showSplashMessage(findString(uiSettings2.getFirstSideSplashMessageResourceID(0),
-                uiSettings2.getFirstSideSplashMessage(), R.string.mb_splash_msg_id_front, mApplicationContext),
-                uiSettings2.getFirstSideSplashIconResourceID(R.drawable.mb_frontid_white));
+        showSplashMessage(findString(uiSettings.getFirstSideSplashMessageResourceID(0),
+                uiSettings.getFirstSideSplashMessage(), R.string.mb_splash_msg_id_front, mApplicationContext),
+                uiSettings.getFirstSideSplashIconResourceID(R.drawable.mb_frontid_white));
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                instructionsView.setText(findString(uiSettings2.getFirstSideInstructionsResourceID(),
-                        uiSettings2.getFirstSideInstructions(), R.string.mb_tooltip_front_id, mApplicationContext));
+                instructionsView.setText(findString(uiSettings.getFirstSideInstructionsResourceID(),
+                        uiSettings.getFirstSideInstructions(), R.string.mb_tooltip_front_id, mApplicationContext));
                 Drawable statusDrawable = null;
-                int instructionsStatusDrawableResID = uiSettings2.getFirstSideInstructionsIconResourceID();
+                int instructionsStatusDrawableResID = uiSettings.getFirstSideInstructionsIconResourceID();
                 // An unknown resource ID throws Resources.NotFoundException. It is caught so the
                 // instruction text is still set, just without an icon.
                 try {
@@ -268,8 +268,8 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
                 // step's one.
                 instructionsView.setCompoundDrawablesWithIntrinsicBounds(null, null, statusDrawable, null);
 
-                setOverlayTitle(findString(uiSettings2.getFirstSideTitleResourceID(),
-                        uiSettings2.getFirstSideTitle(), R.string.mb_activity_title_step_front_side, mApplicationContext));
+                setOverlayTitle(findString(uiSettings.getFirstSideTitleResourceID(),
+                        uiSettings.getFirstSideTitle(), R.string.mb_activity_title_step_front_side, mApplicationContext));
             }
         });
 
@@ -289,16 +289,16 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
             pauseScanning();
         }
 
-        showSplashMessage(findString(uiSettings2.getSecondSideSplashMessageResourceID(0),
-                uiSettings2.getSecondSideSplashMessage(), R.string.mb_splash_msg_id_back, mApplicationContext),
-                uiSettings2.getSecondSideSplashIconResourceID(R.drawable.mb_backid_white));
+        showSplashMessage(findString(uiSettings.getSecondSideSplashMessageResourceID(0),
+                uiSettings.getSecondSideSplashMessage(), R.string.mb_splash_msg_id_back, mApplicationContext),
+                uiSettings.getSecondSideSplashIconResourceID(R.drawable.mb_backid_white));
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                instructionsView.setText(findString(uiSettings2.getSecondSideInstructionsResourceID(),
-                        uiSettings2.getSecondSideInstructions(), R.string.mb_tooltip_back_id, mApplicationContext));
+                instructionsView.setText(findString(uiSettings.getSecondSideInstructionsResourceID(),
+                        uiSettings.getSecondSideInstructions(), R.string.mb_tooltip_back_id, mApplicationContext));
                 Drawable statusDrawable = null;
-                int instructionsStatusDrawableResID = uiSettings2.getSecondSideInstructionsIconResourceID();
+                int instructionsStatusDrawableResID = uiSettings.getSecondSideInstructionsIconResourceID();
                 // Same fallback as the first side: a missing icon is logged and the text is shown
                 // without it.
                 try {
@@ -308,8 +308,8 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
                 }
                 instructionsView.setCompoundDrawablesWithIntrinsicBounds(null, null, statusDrawable, null);
 
-                setOverlayTitle(findString(uiSettings2.getSecondSideTitleResourceID(0),
-                        uiSettings2.getSecondSideTitle(), R.string.mb_activity_title_step_back_side, mApplicationContext));
+                setOverlayTitle(findString(uiSettings.getSecondSideTitleResourceID(0),
+                        uiSettings.getSecondSideTitle(), R.string.mb_activity_title_step_back_side, mApplicationContext));
             }
         });
 
@@ -335,7 +335,7 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
     @AnyThread
     private void setupTorch(@Nullable ImageView torchButton) {
         torchController.setup(torchButton, mRecognizerRunnerView,
-                uiSettings2.getTorchOffIconResourceID(), uiSettings2.getTorchOnIconResourceID());
+                uiSettings.getTorchOffIconResourceID(), uiSettings.getTorchOnIconResourceID());
     }
 
     @Override
