@@ -178,7 +178,7 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
         if (instructionsClickListener != null) {
             instructionsView.setOnClickListener(instructionsClickListener);
         }
-        glareMessageView = (TextView) view.findViewById(R.id.tvGlareMessage);
+        glareMessageView = view.findViewById(R.id.tvGlareMessage);
 
         glareMessageView.setText(findString(uiSettings.getGlareMessageResourceID(), uiSettings.getGlareMessage(),
                 R.string.mb_tooltip_glare, mApplicationContext));
@@ -224,8 +224,8 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
         // viewfinderManager stays null until this view is created. Splash show and clear calls
         // before that do nothing.
         viewfinderManager = new DocumentViewfinderManager(viewfinderRectangle,
-                (TextView) view.findViewById(R.id.tvCardMessage),
-                (ImageView) view.findViewById(R.id.ivCardIcon));
+                view.findViewById(R.id.tvCardMessage),
+                view.findViewById(R.id.ivCardIcon));
 
         return view;
     }
