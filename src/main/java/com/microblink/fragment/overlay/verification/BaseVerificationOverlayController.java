@@ -180,7 +180,7 @@ public abstract class BaseVerificationOverlayController implements ScanningOverl
     /**
      * -1 means no beep sound is loaded.
      */
-    private int beepSoundStreamId = -1;
+    private int beepSoundId = -1;
 
     @NonNull
     protected HighResImagesBundle mHighResImagesBundle = new HighResImagesBundle();
@@ -468,7 +468,7 @@ public abstract class BaseVerificationOverlayController implements ScanningOverl
                     // Ignore any issues during release.
                 }
                 beepSoundPool = null;
-                beepSoundStreamId = -1;
+                beepSoundId = -1;
             }
             // Dropped so the destroyed fragment is not kept; code that needs it must not run after
             // this point.
@@ -602,7 +602,7 @@ public abstract class BaseVerificationOverlayController implements ScanningOverl
 
             // The value load returns is what playBeep passes to play; -1 marks that nothing was
             // loaded.
-            beepSoundStreamId = beepSoundPool.load(mApplicationContext, beepSoundRes, 1);
+            beepSoundId = beepSoundPool.load(mApplicationContext, beepSoundRes, 1);
         }
     }
 
@@ -716,9 +716,9 @@ public abstract class BaseVerificationOverlayController implements ScanningOverl
 
     @WorkerThread
     private void playBeep() {
-        if (beepSoundPool != null && beepSoundStreamId != -1) {
+        if (beepSoundPool != null && beepSoundId != -1) {
             // Full volume on both channels, priority 1, no loop and normal playback rate.
-            beepSoundPool.play(beepSoundStreamId, 1.0f, 1.0f, 1, 0, 1.0f);
+            beepSoundPool.play(beepSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
         }
     }
 
