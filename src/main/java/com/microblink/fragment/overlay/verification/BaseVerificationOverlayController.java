@@ -750,7 +750,7 @@ public abstract class BaseVerificationOverlayController implements ScanningOverl
             // stop at the first valid result; otherwise remember the first non-empty combined result
             for (Recognizer<?, ?> r : documentRecognizerBundle.getRecognizers()) {
                 Recognizer<?, ?> recognizer = unwrapRecognizer(r);
-                Recognizer.Result result = (Recognizer.Result) recognizer.getResult();
+                Recognizer.Result result = recognizer.getResult();
 
                 if (result.getResultState() == Recognizer.Result.State.Valid) {
                     if (!(result instanceof CombinedResult)) {
@@ -919,8 +919,7 @@ public abstract class BaseVerificationOverlayController implements ScanningOverl
 
             if (this.additionalStepConfiguration != null) {
                 // check if additional step was scanned successfully
-                AdditionalStepConfiguration asc = this.additionalStepConfiguration;
-                if (((Recognizer.Result) asc.getRecognizer().getResult()).getResultState() != Recognizer.Result.State.Valid) {
+                if (this.additionalStepConfiguration.getRecognizer().getResult().getResultState() != Recognizer.Result.State.Valid) {
                     recognitionSuccessType = RecognitionSuccessType.PARTIAL;
                 }
             }
