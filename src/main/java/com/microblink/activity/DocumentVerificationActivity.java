@@ -37,7 +37,7 @@ public class DocumentVerificationActivity extends Activity implements Recognizer
     private DocumentVerificationUISettings uiSettings;
 
     @Override
-    protected void onCreate(@Nullable Bundle bundle) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         uiSettings = new DocumentVerificationUISettings(intent);
 
@@ -83,7 +83,7 @@ public class DocumentVerificationActivity extends Activity implements Recognizer
 
         // The listeners and controller are set up before super.onCreate, which reattaches saved
         // fragments on recreation that may ask for getScanningOverlay.
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.mb_activity_document_verification);
 
         ActionBar actionBar = getActionBar();
@@ -91,7 +91,7 @@ public class DocumentVerificationActivity extends Activity implements Recognizer
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             // Only on first creation. On recreation the restored fragment is kept.
             mRecognizerRunnerFragment = new RecognizerRunnerFragment();
             FragmentManager fragmentManager = getFragmentManager();
@@ -119,13 +119,13 @@ public class DocumentVerificationActivity extends Activity implements Recognizer
 
     @Override
     public boolean onOptionsItemSelected(@Nullable MenuItem item) {
-        int mi = item.getItemId();
-        if (mi == 37) {
+        int itemId = item.getItemId();
+        if (itemId == 37) {
             // This only asks the controller. The icon follows when onTorchStateChanged reports the
             // new state.
             overlayController.setTorchState(!torchOn);
             return true;
-        } else if (mi == android.R.id.home) {
+        } else if (itemId == android.R.id.home) {
             onBackPressed();
             return true;
         } else {

@@ -32,7 +32,7 @@ import com.microblink.view.viewfinder.managers.DocumentViewfinderManager;
 public class DocumentVerificationOverlayController extends BaseVerificationOverlayController {
 
     protected boolean showTopButtons = true;
-    private DocumentVerificationUISettings uiSettings2;
+    private DocumentVerificationUISettings uiSettings;
 
     TextView instructionsView;
     private TextView glareMessageView;
@@ -85,7 +85,7 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
                                                  @NonNull ScanResultListener scanResultListener) {
         super(uiSettings, scanResultListener);
         // Keeps a reference typed to the document settings, for their document-specific getters.
-        uiSettings2 = uiSettings;
+        this.uiSettings = uiSettings;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
     }
 
     @Override
-    protected void onCameraTorchSupportStatusAvailable(boolean isTorchSupported) {
+    protected void onCameraTorchSupportStatusAvailable(boolean isSupported) {
         torchController.onTorchSupportStatusAvailable();
     }
 
@@ -178,14 +178,14 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
         if (instructionsClickListener != null) {
             instructionsView.setOnClickListener(instructionsClickListener);
         }
-        glareMessageView = (TextView) view.findViewById(R.id.tvGlareMessage);
+        glareMessageView = view.findViewById(R.id.tvGlareMessage);
 
-        glareMessageView.setText(findString(uiSettings2.getGlareMessageResourceID(), uiSettings2.getGlareMessage(),
+        glareMessageView.setText(findString(uiSettings.getGlareMessageResourceID(), uiSettings.getGlareMessage(),
                 R.string.mb_tooltip_glare, mApplicationContext));
 
         ImageView backButton = view.findViewById(R.id.defaultBackButton);
 
-        int backIconID = uiSettings2.getBackIconResourceID();
+        int backIconID = uiSettings.getBackIconResourceID();
         // The back button is shown only when a non-zero icon ID is configured and top buttons are
         // enabled. Otherwise it is removed from layout.
         if (backIconID != 0 && showTopButtons) {
@@ -224,8 +224,8 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
         // viewfinderManager stays null until this view is created. Splash show and clear calls
         // before that do nothing.
         viewfinderManager = new DocumentViewfinderManager(viewfinderRectangle,
-                (TextView) view.findViewById(R.id.tvCardMessage),
-                (ImageView) view.findViewById(R.id.ivCardIcon));
+                view.findViewById(R.id.tvCardMessage),
+                view.findViewById(R.id.ivCardIcon));
 
         return view;
     }
@@ -238,25 +238,25 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
     }
 
     @Override
-    protected void onStartDocumentFirstSide(boolean showingSplash) {
-        // This pause pairs with the delayed clearSplash below. Both happen only when showingSplash
+    protected void onStartDocumentFirstSide(boolean fromScratch) {
+        // This pause pairs with the delayed clearSplash below. Both happen only when fromScratch
         // is true, so scanning resumes after 1000 ms plus the clear animation.
-        if (showingSplash) {
+        if (fromScratch) {
             pauseScanning();
         }
 
-        // The splash message is posted whether or not showingSplash is set. It hides
+        // The splash message is posted whether or not fromScratch is set. It hides
         // instructionsView until clearSplash shows it again.
-        showSplashMessage(findString(uiSettings2.getFirstSideSplashMessageResourceID(0),
-                uiSettings2.getFirstSideSplashMessage(), R.string.mb_splash_msg_id_front, mApplicationContext),
-                uiSettings2.getFirstSideSplashIconResourceID(R.drawable.mb_frontid_white));
+        showSplashMessage(findString(uiSettings.getFirstSideSplashMessageResourceID(0),
+                uiSettings.getFirstSideSplashMessage(), R.string.mb_splash_msg_id_front, mApplicationContext),
+                uiSettings.getFirstSideSplashIconResourceID(R.drawable.mb_frontid_white));
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                instructionsView.setText(findString(uiSettings2.getFirstSideInstructionsResourceID(),
-                        uiSettings2.getFirstSideInstructions(), R.string.mb_tooltip_front_id, mApplicationContext));
+                instructionsView.setText(findString(uiSettings.getFirstSideInstructionsResourceID(),
+                        uiSettings.getFirstSideInstructions(), R.string.mb_tooltip_front_id, mApplicationContext));
                 Drawable statusDrawable = null;
-                int instructionsStatusDrawableResID = uiSettings2.getFirstSideInstructionsIconResourceID();
+                int instructionsStatusDrawableResID = uiSettings.getFirstSideInstructionsIconResourceID();
                 // An unknown resource ID throws Resources.NotFoundException. It is caught so the
                 // instruction text is still set, just without an icon.
                 try {
@@ -268,12 +268,12 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
                 // step's one.
                 instructionsView.setCompoundDrawablesWithIntrinsicBounds(null, null, statusDrawable, null);
 
-                setOverlayTitle(findString(uiSettings2.getFirstSideTitleResourceID(),
-                        uiSettings2.getFirstSideTitle(), R.string.mb_activity_title_step_front_side, mApplicationContext));
+                setOverlayTitle(findString(uiSettings.getFirstSideTitleResourceID(),
+                        uiSettings.getFirstSideTitle(), R.string.mb_activity_title_step_front_side, mApplicationContext));
             }
         });
 
-        if (showingSplash) {
+        if (fromScratch) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -284,21 +284,21 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
     }
 
     @Override
-    protected void onStartDocumentSecondSide(boolean showingSplash) {
-        if (showingSplash) {
+    protected void onStartDocumentSecondSide(boolean fromScratch) {
+        if (fromScratch) {
             pauseScanning();
         }
 
-        showSplashMessage(findString(uiSettings2.getSecondSideSplashMessageResourceID(0),
-                uiSettings2.getSecondSideSplashMessage(), R.string.mb_splash_msg_id_back, mApplicationContext),
-                uiSettings2.getSecondSideSplashIconResourceID(R.drawable.mb_backid_white));
+        showSplashMessage(findString(uiSettings.getSecondSideSplashMessageResourceID(0),
+                uiSettings.getSecondSideSplashMessage(), R.string.mb_splash_msg_id_back, mApplicationContext),
+                uiSettings.getSecondSideSplashIconResourceID(R.drawable.mb_backid_white));
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                instructionsView.setText(findString(uiSettings2.getSecondSideInstructionsResourceID(),
-                        uiSettings2.getSecondSideInstructions(), R.string.mb_tooltip_back_id, mApplicationContext));
+                instructionsView.setText(findString(uiSettings.getSecondSideInstructionsResourceID(),
+                        uiSettings.getSecondSideInstructions(), R.string.mb_tooltip_back_id, mApplicationContext));
                 Drawable statusDrawable = null;
-                int instructionsStatusDrawableResID = uiSettings2.getSecondSideInstructionsIconResourceID();
+                int instructionsStatusDrawableResID = uiSettings.getSecondSideInstructionsIconResourceID();
                 // Same fallback as the first side: a missing icon is logged and the text is shown
                 // without it.
                 try {
@@ -308,12 +308,12 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
                 }
                 instructionsView.setCompoundDrawablesWithIntrinsicBounds(null, null, statusDrawable, null);
 
-                setOverlayTitle(findString(uiSettings2.getSecondSideTitleResourceID(0),
-                        uiSettings2.getSecondSideTitle(), R.string.mb_activity_title_step_back_side, mApplicationContext));
+                setOverlayTitle(findString(uiSettings.getSecondSideTitleResourceID(0),
+                        uiSettings.getSecondSideTitle(), R.string.mb_activity_title_step_back_side, mApplicationContext));
             }
         });
 
-        if (showingSplash) {
+        if (fromScratch) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -335,14 +335,14 @@ public class DocumentVerificationOverlayController extends BaseVerificationOverl
     @AnyThread
     private void setupTorch(@Nullable ImageView torchButton) {
         torchController.setup(torchButton, mRecognizerRunnerView,
-                uiSettings2.getTorchOffIconResourceID(), uiSettings2.getTorchOnIconResourceID());
+                uiSettings.getTorchOffIconResourceID(), uiSettings.getTorchOnIconResourceID());
     }
 
     @Override
-    public void onGlare(boolean showGlareWarning) {
+    public void onGlare(boolean glareDetected) {
         // A false value is ignored here. The warning is hidden only when glareTimer finishes,
         // never straight away.
-        if (glareMessageView != null && showGlareWarning) {
+        if (glareMessageView != null && glareDetected) {
             // Cancel before start so each new warning restarts the full 1500 ms countdown instead
             // of keeping an earlier deadline.
             glareTimer.cancel();
