@@ -99,7 +99,7 @@ public abstract class BaseScanOverlayController implements ScanningOverlay, Life
         view.setMetadataCallbacks(mMetadataCallbacks);
         view.setOnActivityFlipListener(this);
         initOverlayViews(view);
-        ImageView torchButton = viewfinderLayout != null ? (ImageView) viewfinderLayout.findViewById(getTorchButtonId()) : null;
+        ImageView torchButton = viewfinderLayout != null ? viewfinderLayout.findViewById(getTorchButtonId()) : null;
         torchController.setup(torchButton, view, R.drawable.mb_ic_flash_off_24dp, R.drawable.mb_ic_flash_on_24dp);
     }
 
