@@ -26,8 +26,8 @@ public class OcrResultCharsView extends View implements IOcrResultView {
     }
 
     @Override
-    public void addOcrResult(@NonNull DisplayableOcrResult displayableOcrResult) {
-        result = displayableOcrResult;
+    public void addOcrResult(@NonNull DisplayableOcrResult ocrResult) {
+        result = ocrResult;
         postInvalidate();
     }
 
