@@ -4,5 +4,5 @@ package com.microblink.metadata.detection.points;
 import androidx.annotation.NonNull;
 
 public interface PointsDetectionCallback {
-    void onPointsDetection(@NonNull DisplayablePointsDetection pointsDetection);
+    void onPointsDetection(@NonNull DisplayablePointsDetection displayablePointsDetection);
 }
