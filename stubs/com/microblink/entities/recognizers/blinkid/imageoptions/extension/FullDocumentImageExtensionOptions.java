@@ -4,7 +4,7 @@ package com.microblink.entities.recognizers.blinkid.imageoptions.extension;
 import androidx.annotation.NonNull;
 
 public interface FullDocumentImageExtensionOptions {
-    void setFullDocumentImageExtensionFactors(@NonNull ImageExtensionFactors factors);
+    void setFullDocumentImageExtensionFactors(@NonNull ImageExtensionFactors fullDocumentImageExtensionFactors);
 
     @NonNull
     ImageExtensionFactors getFullDocumentImageExtensionFactors();
