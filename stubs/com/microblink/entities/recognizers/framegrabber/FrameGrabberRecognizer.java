@@ -1,4 +1,4 @@
-// Stand-in for the scanning engine's FrameGrabberRecognizer: hands the frames being processed to a CurrentImageListener; it reads nothing itself.
+// Stand-in for the scanning engine's FrameGrabberRecognizer: holds the CurrentImageListener the frames being processed go to (no frames in the stand-in); it reads nothing itself.
 package com.microblink.entities.recognizers.framegrabber;
 
 import androidx.annotation.NonNull;
