@@ -184,9 +184,9 @@ public class ValvanoSDK {
 		result.mFrontName = tempData.optString("fullName");
 		RequestData.getInstance(inputActivity).saveData(result, null, LocalData.mScannerOnBoardingID, new RequestDataCallback() {
 			@Override
-			public void completeSaveDataSuccess(String ReferenceID,boolean ScanSimilarity,boolean isTempFrontDiff,boolean isTempBackDiff) {
+			public void completeSaveDataSuccess(String refID,boolean nameSimilarity,boolean documentNumberSimilarity,boolean frontBackNumberSimilarity) {
 				//Ready to Scan
-				LocalData.mReferenceID = ReferenceID;
+				LocalData.mReferenceID = refID;
 				callback.completePreDeployment(LocalData.mScannerOnBoardingID,"");
 			}
 
@@ -396,10 +396,10 @@ public class ValvanoSDK {
 		image.onBoardingID = LocalData.mFaceOnBoardingID;
 		RequestData.getInstance(inputActivity).createImage(image, new RequestDataCallback() {
 			@Override
-			public void completeCreateImageSuccess(String imageRef, String log) {
+			public void completeCreateImageSuccess(String imageRef, String imageUrl) {
 				RequestData.getInstance(inputActivity).uploadFaceMatch(referenceImage,imageRef,0,new RequestDataCallback() {
 					@Override
-					public void completeUploadFaceMatch(boolean isMatched, double percentage, String faceRef) {
+					public void completeUploadFaceMatch(boolean isMatched, double percentage, String serviceReferenceID) {
 						callback.faceMatchMetaResult(faceImage,imageRef);
 						commitFaceMatch(inputActivity,isMatched,percentage,callback);
 					}
@@ -494,10 +494,10 @@ public class ValvanoSDK {
 	private static void VerifyIDForOnBoarding(String onBoardingID,Activity inputActivity,ValvanoKBACallback callback){
 		RequestData.getInstance(inputActivity).verifyID(onBoardingID,new RequestDataCallback() {
 			@Override
-			public void completeVerifyIDSuccess(int result,JSONObject log) {
+			public void completeVerifyIDSuccess(int status,JSONObject profile) {
 				// The counter is only reloaded from storage here, never incremented.
 				mScanningCounter = LocalData.getInstance(inputActivity).getIntSharedPreference("valvano_local_counter");
-				callback.IDVerificationStatus(result,log,"");
+				callback.IDVerificationStatus(status,profile,"");
 			}
 
 			@Override

@@ -90,7 +90,7 @@ public abstract class XBarcodeActivity extends Activity {
             XLoadingDialog.showDialog(XBarcodeActivity.this);
             RequestData.getInstance(XBarcodeActivity.this).createImage(barcodeImage, new RequestDataCallback() {
 
-                public void completeCreateImageSuccess(String id, String payload) {
+                public void completeCreateImageSuccess(String id, String imageUrl) {
                     XLoadingDialog.dismissDialog();
                     finish();
                     // On success the error text is empty, and the id comes from createImage.

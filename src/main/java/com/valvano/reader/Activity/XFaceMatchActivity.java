@@ -133,7 +133,7 @@ public abstract class XFaceMatchActivity extends Activity {
                 XLoadingDialog.showDialog(XFaceMatchActivity.this);
                 RequestData.getInstance(XFaceMatchActivity.this).createImage(image, new RequestDataCallback() {
                    @Override
-                   public void completeCreateImageSuccess(String imgRef, String msg) {
+                   public void completeCreateImageSuccess(String imgRef, String imageUrl) {
                       processingBlink(75f);
                       LocalData.mFaceCallback.faceMatchMetaResult(faceBitmap, imgRef);
                       // State 1 marks the blink step and is sent to the server with the
@@ -178,7 +178,7 @@ public abstract class XFaceMatchActivity extends Activity {
                 XLoadingDialog.showDialog(XFaceMatchActivity.this);
                 RequestData.getInstance(XFaceMatchActivity.this).createImage(image, new RequestDataCallback() {
                    @Override
-                   public void completeCreateImageSuccess(String imgRef, String msg) {
+                   public void completeCreateImageSuccess(String imgRef, String imageUrl) {
                       processingSmile(75f);
                       LocalData.mFaceCallback.faceMatchMetaResult(faceBitmap, imgRef);
                       // State 2 marks the smile step. A match here completes the whole session.
@@ -977,7 +977,7 @@ public abstract class XFaceMatchActivity extends Activity {
         XLoadingDialog.showDialog(XFaceMatchActivity.this);
         RequestData.getInstance(XFaceMatchActivity.this).uploadFaceMatch(mImageRef, selfieImageRef, state, new RequestDataCallback() {
             @Override
-            public void completeUploadFaceMatch(boolean isMatched, double percentMatched, String msg) {
+            public void completeUploadFaceMatch(boolean isMatched, double percentMatched, String serviceReferenceID) {
                 XLoadingDialog.dismissDialog();
                 isProcessing = false;
                 if(isMatched && isBlinking){

@@ -231,7 +231,7 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
             String base64String = dataBuilder.toString().replaceAll("\n","");
             XLoadingDialog.showDialog(XFaceRecordActivity.this);
             RequestData.getInstance(XFaceRecordActivity.this).uploadLiveness(base64String, new RequestDataCallback() {
-                public void completeUploadLiveness(boolean isSamePerson, double confidence, String location) {
+                public void completeUploadLiveness(boolean isSamePerson, double confidence, String bestFrame) {
                     // The clip file is deleted on both success and error.
                     if (currentFile.exists()) {
                         if (currentFile.delete()) {
@@ -239,7 +239,7 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
                         }
                     }
                     XLoadingDialog.dismissDialog();
-                    completeLivenessProcess(isSamePerson,confidence,location);
+                    completeLivenessProcess(isSamePerson,confidence,bestFrame);
                 }
 
                 public void completeRequestDataError(String error) {
@@ -260,9 +260,9 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
         }
     }
 
-    private void completeLivenessProcess(final boolean isSamePerson, final double confidence, final String location){
+    private void completeLivenessProcess(final boolean isSamePerson, final double confidence, final String bestFrame){
         // Order: subclass hook, release and finish, counter reset to 0, metadata bitmap decoded
-        // from location, then the match result. The callback is cleared last, so it receives a
+        // from bestFrame, then the match result. The callback is cleared last, so it receives a
         // single result.
         runOnUiThread(new Runnable() {
             @Override
@@ -270,7 +270,7 @@ public abstract class XFaceRecordActivity extends Activity implements View.OnCli
                 completingProcess();
                 dismissVideoRecord();
                 LocalData.getInstance(XFaceRecordActivity.this).newSharedPreference("valvano_local_counter",0);
-                LocalData.mFaceCallback.faceMatchMetaResult(Utilities.base64ToBitmap(location),"");
+                LocalData.mFaceCallback.faceMatchMetaResult(Utilities.base64ToBitmap(bestFrame),"");
                 LocalData.mFaceCallback.faceMatchResult(isSamePerson,confidence,"");
                 LocalData.mFaceCallback = null  ;
             }

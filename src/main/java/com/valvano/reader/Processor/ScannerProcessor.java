@@ -148,7 +148,7 @@ public class ScannerProcessor {
             public void completeGetTokenSuccess(String Token) {
                 RequestData.getInstance(activity).ocrInitTransaction(BillingDomain, Token, new RequestDataCallback() {
                     @Override
-                    public void completeOCRInitSuccess(String mMetaCardResult) {
+                    public void completeOCRInitSuccess(String message) {
                         processInitTransaction(activity, returnClass);
                     }
 
@@ -180,7 +180,7 @@ public class ScannerProcessor {
         } else {
             RequestData.getInstance(activity).ocrInitTransaction(APIConstant.SERVER_URL, LocalData.getInstance(activity).getStringSharedPreference("valvano_local_token"), new RequestDataCallback() {
                 @Override
-                public void completeOCRInitSuccess(String mMetaCardResult) {
+                public void completeOCRInitSuccess(String message) {
                     XLoadingDialog.dismissDialog();
                     Intent intent = new Intent(activity, returnClass);
                     activity.startActivity(intent);
@@ -220,7 +220,7 @@ public class ScannerProcessor {
             XLoadingDialog.showDialog(activity);
             RequestData.getInstance(activity).saveData(mCardResult, mMetaCardResult, LocalData.mScannerOnBoardingID, new RequestDataCallback() {
                 @Override
-                public void completeSaveDataSuccess(String refID, boolean termsLink, boolean isNewRecord, boolean isDuplicate) {
+                public void completeSaveDataSuccess(String refID, boolean nameSimilarity, boolean documentNumberSimilarity, boolean frontBackNumberSimilarity) {
                     XLoadingDialog.dismissDialog();
                     // The reference ID is stored before the callbacks, so scanResults receives the
                     // ID returned by the server.
@@ -595,7 +595,7 @@ public class ScannerProcessor {
             hologramStartTime = System.currentTimeMillis();
             RequestData.getInstance(activity).uploadHologram(fullImage, isRescanHologram, new RequestDataCallback() {
                 @Override
-                public void completeUploadHologram(String refID, HologramScore score, boolean useOldIC, String fontSize) {
+                public void completeUploadHologram(String refID, HologramScore score, boolean useOldIC, String skipResponse) {
                     hologramUploadTimes.add(System.currentTimeMillis() - hologramStartTime);
                     isRescanHologram = false;
                     // An old-IC response ends the hologram stage through bypassHologramScan. The
@@ -704,7 +704,7 @@ public class ScannerProcessor {
             XLoadingUploadDialog.showDialog(activity);
             RequestData.getInstance(activity).createImage(frontImage, new RequestDataCallback() {
                 @Override
-                public void completeCreateImageSuccess(String refID, String fontSize) {
+                public void completeCreateImageSuccess(String refID, String imageUrl) {
                     try {
                         // If the put fails the ref stays absent, and later optString reads of
                         // "refFrontID" yield "".
@@ -739,7 +739,7 @@ public class ScannerProcessor {
             XLoadingUploadDialog.showDialog(activity);
             RequestData.getInstance(activity).createImage(faceImage, new RequestDataCallback() {
                 @Override
-                public void completeCreateImageSuccess(String refID, String fontSize) {
+                public void completeCreateImageSuccess(String refID, String imageUrl) {
                     try {
                         mMetaCardResult.put("refFace", refID);
                     } catch (JSONException error) {
@@ -772,7 +772,7 @@ public class ScannerProcessor {
             XLoadingUploadDialog.showDialog(activity);
             RequestData.getInstance(activity).createImage(backImage, new RequestDataCallback() {
                 @Override
-                public void completeCreateImageSuccess(String refID, String fontSize) {
+                public void completeCreateImageSuccess(String refID, String imageUrl) {
                     XLoadingUploadDialog.dismissDialog();
                     try {
                         mMetaCardResult.put("refBackID", refID);
@@ -886,10 +886,10 @@ public class ScannerProcessor {
         XLoadingLandmarkDialog.setProgress(75);
         RequestData.getInstance(activity).uploadLandmark(landmarkParams, new RequestDataCallback() {
             @Override
-            public void completeUploadLandmark(JSONObject data) {
+            public void completeUploadLandmark(JSONObject landmarkScores) {
                 XLoadingLandmarkDialog.setProgress(100);
                 XLoadingLandmarkDialog.dismissDialog();
-                mLandmarkScores = data;
+                mLandmarkScores = landmarkScores;
                 completePreTransaction(activity);
             }
 
@@ -940,7 +940,7 @@ public class ScannerProcessor {
                 // returns "" for an absent key.
                 RequestData.getInstance(activity).ocrCommitTransaction(mMetaCardResult.optString("refFrontID"), mMetaCardResult.optString("refFace"), BillingDomain, Token, new RequestDataCallback() {
                     @Override
-                    public void completeOCRCommitSuccess(String mMetaCardResult) {
+                    public void completeOCRCommitSuccess(String serviceReferenceID) {
                         XLoadingDialog.dismissDialog();
                         completeTransaction(activity);
                     }
@@ -982,7 +982,7 @@ public class ScannerProcessor {
         } else {
             RequestData.getInstance(activity).ocrCommitTransaction(mMetaCardResult.optString("refFrontID"), mMetaCardResult.optString("refFace"), APIConstant.SERVER_URL, LocalData.getInstance(activity).getStringSharedPreference("valvano_local_token"), new RequestDataCallback() {
                 @Override
-                public void completeOCRCommitSuccess(String mMetaCardResult) {
+                public void completeOCRCommitSuccess(String serviceReferenceID) {
                     XLoadingDialog.dismissDialog();
                     LocalData.mFaceOnBoardingID = LocalData.mScannerOnBoardingID;
                     if(LocalData.mUsePreviewOCR)

@@ -226,7 +226,7 @@ final class FaceScreens {
         image.onBoardingID = LocalData.mFaceOnBoardingID;
         final String[] ref = {null};
         RequestData.getInstance(RuntimeEnvironment.getApplication()).createImage(image, new RequestDataCallback() {
-            @Override public void completeCreateImageSuccess(String imageRef, String msg) { ref[0] = imageRef; }
+            @Override public void completeCreateImageSuccess(String imageRef, String imageUrl) { ref[0] = imageRef; }
         });
         await(() -> ref[0] != null);
         return ref[0];

@@ -52,7 +52,7 @@ public class RequestDataTest {
         @Override public void completeVerifyIDSuccess(int status, JSONObject profile) { set(status, profile); }
         @Override public void completeRequestKBASuccess(JSONArray questions) { set(questions); }
         @Override public void completeVerifyKBASuccess(int correct) { set(correct); }
-        @Override public void completeUploadHologram(String ref, HologramScore score, boolean oldIC, String text) { set(score); }
+        @Override public void completeUploadHologram(String ref, HologramScore score, boolean isSkipped, String skipResponse) { set(score); }
     }
 
     @Before
